@@ -1,0 +1,7 @@
+package cn.evtadex.AntiFakePlayer;
+
+public interface Callback {
+
+    public Object invoke(Object... args);
+
+}
