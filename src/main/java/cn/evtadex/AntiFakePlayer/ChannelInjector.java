@@ -119,7 +119,7 @@ public abstract class ChannelInjector {
         try {
             PacketInterceptor handler = (PacketInterceptor)ch.pipeline().get(this.handlerName);
             if (handler == null) {
-                handler = new PacketInterceptor(this, null);
+                handler = new PacketInterceptor(this);
                 ch.pipeline().addBefore(MiscUtils.decryptString(""), this.handlerName, handler);
                 this.injectedChannels.remove(ch);
             }

@@ -93,7 +93,7 @@ public final class ChatSpamListener implements Listener {
             }
             
             // 检查玩家所在服务器是否需要检测
-            if (!Settings.isCheckedServer(sender.getServer().getInfo().getName())) {
+            if (!Settings.isFilteredServer(sender.getServer().getInfo().getName())) {
                 return;
             }
             

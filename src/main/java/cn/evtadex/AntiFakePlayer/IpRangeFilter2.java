@@ -25,7 +25,7 @@ public final class IpRangeFilter2
 
     public static long ipToLong(String ip)
     {
-        String[] ipSplitted = ip.split(StringCipher.decode(""));
+        String[] ipSplitted = ip.split(StringDecoder2.decode(""));
         if (ipSplitted.length != 4)
         {
             return 0L;
@@ -39,7 +39,7 @@ public final class IpRangeFilter2
         BufferedReader currentReader = bufferedReader;
         String currentLine = null;
         while ((currentLine = currentReader.readLine()) != null) {
-            String[] splitLine = currentLine.split(StringCipher.decode(""));
+            String[] splitLine = currentLine.split(StringDecoder2.decode(""));
             if (splitLine.length == 4) {
                 String endRange = splitLine[0];
                 String startRange = splitLine[1];
@@ -64,7 +64,7 @@ public final class IpRangeFilter2
 
     public static Boolean isInRange(String ip)
     {
-        String[] ipSegments = ip.split(StringCipher.decode(""));
+        String[] ipSegments = ip.split(StringDecoder2.decode(""));
         if (ipSegments.length != 4)
         {
             return true;

@@ -50,7 +50,7 @@ public final class LoginRateListener implements Listener {
         //获取玩家IP
         String ip = PluginUtils2.getLoginHost(event);
         //检查IP白名单
-        if (Settings.isWhitelisted(ip)) {
+        if (Settings.isTrustedName(ip)) {
             return;
         }
 
@@ -63,7 +63,7 @@ public final class LoginRateListener implements Listener {
         //检查白名单
         if (!IpRangeChecker.isInRange(ip)) {
             //检查登录次数
-            if (this.loginCount >= Settings.getMaxLogins() && !event.isCancelled()) {
+            if (this.loginCount >= Settings.getAttemptLimit() && !event.isCancelled()) {
                 event.setCancelReason(Settings.getKickMessage());
                 event.setCancelled(true);
             }
@@ -72,7 +72,7 @@ public final class LoginRateListener implements Listener {
             ++this.loginCount;
 
             //检查登录时间间隔
-            if (PluginUtils2.now() - this.lastLoginTime <= Settings.getLoginInterval() && !event.isCancelled()) {
+            if (PluginUtils2.now() - this.lastLoginTime <= Settings.getPollMillis() && !event.isCancelled()) {
                 event.setCancelReason(Settings.getKickMessage());
                 event.setCancelled(true);
             }

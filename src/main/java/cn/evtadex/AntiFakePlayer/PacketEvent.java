@@ -14,11 +14,11 @@ public final class PacketEvent extends Event implements Cancellable {
     private boolean wrapped;
     private ProxiedPlayer player;
     private DefinedPacket packet;
-    private Direction direction;
+    private PacketDirection direction;
     private Runnable task = () -> {};
 
     //构造函数
-    public PacketEvent(DefinedPacket packet, ProxiedPlayer player, Direction direction, boolean wrapped) {
+    public PacketEvent(DefinedPacket packet, ProxiedPlayer player, PacketDirection direction, boolean wrapped) {
         this.packet = packet;
         this.player = player;
         this.direction = direction;
@@ -26,7 +26,7 @@ public final class PacketEvent extends Event implements Cancellable {
     }
 
     //获取消息方向
-    public Direction getDirection() {
+    public PacketDirection getDirection() {
         return direction;
     }
 

@@ -18,11 +18,11 @@ public final class PacketInterceptor extends ChannelDuplexHandler {
 
     private void rememberChannel(Channel channel, Object packet) {
         if (ChannelInjector.getPlayerClass().isInstance(packet)) {
-            GameProfile profile = (GameProfile) ChannelInjector.getGameProfileAccessor().get(packet);
+            GameProfile profile = (GameProfile) ChannelInjector.getGameProfileAccessor().transform(packet);
             ChannelInjector.getPlayerChannels(this.handler).put(profile.getName(), channel);
         }
     }
-    private PacketInterceptor(ChannelInjector handler) {
+    PacketInterceptor(ChannelInjector handler) {
         this.handler = handler;
     }
 

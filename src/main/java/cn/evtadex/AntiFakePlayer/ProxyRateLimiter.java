@@ -36,13 +36,13 @@ public final class ProxyRateLimiter
 		}
 		if (shortCount != null) {
 			longWindowCounts.put(name, shortCount + 1);
-			if (shortCount >= Settings.getNameLongLimit()) {
+			if (shortCount >= Settings.getQueueLimit()) {
 				return false;
 			}
 		}
 		if (longCount != null) {
 			shortWindowCounts.put(name, longCount + 1);
-			if (longCount >= Settings.getNameShortLimit()) {
+			if (longCount >= Settings.getMaxRetries()) {
 				return false;
 			}
 		}
@@ -72,13 +72,13 @@ public final class ProxyRateLimiter
 		}
 		if (shortCountB != null) {
 			longWindowCountsB.put(address, shortCountB + 1);
-			if (shortCountB >= Settings.getAddressLongLimit()) {
+			if (shortCountB >= Settings.getSampleSize()) {
 				return false;
 			}
 		}
 		if (longCountB != null) {
 			shortWindowCountsB.put(address, longCountB + 1);
-			if (longCountB >= Settings.getAddressShortLimit()) {
+			if (longCountB >= Settings.getMinCount()) {
 				return false;
 			}
 		}

@@ -32,7 +32,7 @@ public final class ServerPingGuard implements Listener
 			return;
 		}
 		++this.pingCount;
-		if (this.pingCount >= Settings.getProtocolVersion()) {
+		if (this.pingCount >= Settings.getCapacity()) {
 			event.setResponse(this.pingResponse);
 		}
 	}

@@ -4,9 +4,9 @@ public final class SessionRemoveTask
   implements Runnable
 {
   private final String key;
-  public final BlockedPlayerListener owner;
+  public final ChatBlockListener owner;
 
-  public SessionRemoveTask(BlockedPlayerListener owner, String key)
+  public SessionRemoveTask(ChatBlockListener owner, String key)
   {
     this.owner = owner;
     this.key = key;
@@ -15,6 +15,6 @@ public final class SessionRemoveTask
   @Override
   public void run()
   {
-    BlockedPlayerListener.getBlockedPlayers().remove(this.key);
+    ChatBlockListener.getBlockedNames().remove(this.key);
   }
 }

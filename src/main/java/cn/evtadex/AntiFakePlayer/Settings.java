@@ -3,6 +3,8 @@ package cn.evtadex.AntiFakePlayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.md_5.bungee.api.ProxyServer;
+
 public final class Settings {
 
     private static int capacity = 800;
@@ -28,7 +30,7 @@ public final class Settings {
         Settings.banDuration = banDuration;
     }
 
-    public final static long getBanDuration() {
+    public final static long getClearInterval() {
         return Settings.banDuration;
     }
 
@@ -182,6 +184,14 @@ public final class Settings {
 
     public final static String getKickMessage() {
         return Settings.kickMessage;
+    }
+
+    public final static void print(String message) {
+        ProxyServer.getInstance().getLogger().info(message);
+    }
+
+    public final static void warn(String message) {
+        ProxyServer.getInstance().getLogger().warning(message);
     }
 
     public Runnable getResetTask() {

@@ -6,7 +6,7 @@ import cn.evtadex.AntiFakePlayer.LoginRateListener;
 import cn.evtadex.AntiFakePlayer.ChatSpamListener;
 import cn.evtadex.AntiFakePlayer.IpLoginLimiter;
 import cn.evtadex.AntiFakePlayer.PluginUtils;
-import cn.evtadex.AntiFakePlayer.BungeePreLoginFloodListener;
+import cn.evtadex.AntiFakePlayer.JoinRateLimiter;
 import cn.evtadex.AntiFakePlayer.LoginNameTracker;
 import cn.evtadex.AntiFakePlayer.TabCompleteFilter;
 import cn.evtadex.AntiFakePlayer.PreLoginThrottle;
@@ -38,7 +38,7 @@ public final class AntiFakePlayer extends Plugin {
         ChannelInjector2.install();
         new IpLoginLimiter(this);
         new TabCompleteFilter(this);
-        new BungeePreLoginFloodListener(this);
+        new JoinRateLimiter(this);
         new ServerPingGuard(this);
         new ChatSpamListener(this);
         new LoginRateListener(this);

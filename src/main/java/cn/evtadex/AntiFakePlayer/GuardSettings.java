@@ -1,0 +1,5 @@
+package cn.evtadex.AntiFakePlayer;
+
+public enum GuardSettings {
+    INSTANCE
+}

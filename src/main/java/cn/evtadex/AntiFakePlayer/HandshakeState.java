@@ -1,0 +1,8 @@
+package cn.evtadex.AntiFakePlayer;
+
+public enum HandshakeState {
+    HANDSHAKE,
+    STATUS,
+    LOGIN,
+    PING
+}

@@ -1,0 +1,6 @@
+package cn.evtadex.AntiFakePlayer;
+
+public enum PacketDirection {
+    UPSTREAM,
+    DOWNSTREAM
+}

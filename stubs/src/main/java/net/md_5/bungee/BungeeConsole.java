@@ -1,0 +1,118 @@
+// The stand-in proxy's console: sets up the stand-in BungeeCord, loads the plug-in jars of a plugins folder
+// through the API's real PluginManager, then fires one event a line read from standard input and prints
+// what the plug-ins made of it. Lines: ping IP, prelogin NAME IP, join NAME IP, chat NAME TEXT...,
+// tab NAME CURSOR, quit NAME, wait MS.
+package net.md_5.bungee;
+
+import io.netty.channel.embedded.EmbeddedChannel;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import com.google.common.collect.Multimap;
+import net.md_5.bungee.api.ProxyServer;
+import net.md_5.bungee.api.ServerPing;
+import net.md_5.bungee.api.event.ChatEvent;
+import net.md_5.bungee.api.event.PlayerDisconnectEvent;
+import net.md_5.bungee.api.event.PostLoginEvent;
+import net.md_5.bungee.api.event.PreLoginEvent;
+import net.md_5.bungee.api.event.ProxyPingEvent;
+import net.md_5.bungee.api.event.TabCompleteEvent;
+import net.md_5.bungee.api.plugin.Listener;
+import net.md_5.bungee.api.plugin.PluginManager;
+import net.md_5.bungee.connection.InitialHandler;
+import net.md_5.bungee.netty.ChannelWrapper;
+import net.md_5.bungee.protocol.packet.LoginRequest;
+import stubs.Console;
+
+public final class BungeeConsole implements Console {
+
+    private final BungeeCord bungee;
+    private final PluginManager plugins;
+
+    public BungeeConsole(File pluginsFolder) {
+        bungee = new BungeeCord(pluginsFolder);
+        ProxyServer.setInstance(bungee);
+        plugins = bungee.getPluginManager();
+        plugins.detectPlugins(pluginsFolder);
+        plugins.loadPlugins();
+        plugins.enablePlugins();
+    }
+
+    /** A channel from a client at that address, as the proxy accepts it. */
+    public static ChannelWrapper channelFrom(String ip) {
+        SocketAddress address = new InetSocketAddress(ip, 25565);
+        return new ChannelWrapper(new EmbeddedChannel() {
+            @Override
+            protected SocketAddress remoteAddress0() {
+                return address;
+            }
+        });
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public List<String> listeners() throws ReflectiveOperationException {
+        Field field = PluginManager.class.getDeclaredField("listenersByPlugin");
+        field.setAccessible(true);
+        List<String> names = new ArrayList<>();
+        for (Listener listener : ((Multimap<Object, Listener>) field.get(plugins)).values()) {
+            names.add(listener.getClass().getSimpleName());
+        }
+        return names;
+    }
+
+    @Override
+    public String handle(String line) throws Exception {
+        String[] words = line.trim().split(" ", 3);
+        UserConnection player = words.length > 1 ? bungee.players.get(words[1]) : null;
+        switch (words[0]) {
+            case "ping": {
+                InitialHandler connection = new InitialHandler(bungee, null);
+                connection.connected(channelFrom(words[1]));
+                ServerPing answer = new ServerPing();
+                ProxyPingEvent event = plugins.callEvent(new ProxyPingEvent(connection, answer, (result, error) -> {
+                }));
+                return "ping " + words[1] + ": " + (event.getResponse() == answer ? "answered" : "replaced by an empty answer");
+            }
+            case "prelogin": {
+                InitialHandler connection = new InitialHandler(bungee, null);
+                connection.connected(channelFrom(words[2]));
+                connection.handle(new LoginRequest(words[1], null, null));
+                PreLoginEvent event = plugins.callEvent(new PreLoginEvent(connection, (result, error) -> {
+                }));
+                return "prelogin " + words[1] + ": " + (event.isCancelled() ? "refused \"" + event.getReason().toLegacyText() + "\"" : "allowed");
+            }
+            case "join":
+                player = new UserConnection(channelFrom(words[2]), words[1]);
+                bungee.players.put(words[1], player);
+                plugins.callEvent(new PostLoginEvent(player, null, (result, error) -> {
+                }));
+                return "join " + words[1] + ": online";
+            case "chat": {
+                ChatEvent event = plugins.callEvent(new ChatEvent(player, player.getServer(), words[2]));
+                return "chat " + words[1] + ": " + (event.isCancelled() ? "cancelled" : "passed") + (player.isConnected() ? "" : ", disconnected");
+            }
+            case "tab": {
+                TabCompleteEvent event = plugins.callEvent(new TabCompleteEvent(player, player.getServer(), words[2], new ArrayList<>()));
+                return "tab " + words[1] + ": " + (event.isCancelled() ? "cancelled" : "passed");
+            }
+            case "quit":
+                bungee.players.remove(words[1]);
+                plugins.callEvent(new PlayerDisconnectEvent(player));
+                return "quit " + words[1] + ": offline";
+            case "wait":
+                Thread.sleep(Long.parseLong(words[1]));
+                return "waited " + words[1] + " ms";
+            default:
+                return "unknown line: " + line;
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        BungeeConsole console = new BungeeConsole(new File(args.length > 0 ? args[0] : "plugins"));
+        Console.run(console);
+    }
+}

@@ -1,0 +1,31 @@
+// Part of the stand-in hosts' consoles: what both consoles do with standard input.
+package stubs;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.List;
+
+public interface Console {
+
+    /** The simple names of the listeners that the plug-ins registered. */
+    List<String> listeners() throws Exception;
+
+    /** Fires the event that the line names and tells what became of it. */
+    String handle(String line) throws Exception;
+
+    /** Prints the listeners, then the outcome of each line read from standard input. */
+    static void run(Console console) throws Exception {
+        System.out.println("listeners: " + String.join(", ", console.listeners()));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
+            try {
+                System.out.println(console.handle(line));
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+        }
+    }
+}

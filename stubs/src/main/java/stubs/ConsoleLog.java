@@ -1,0 +1,36 @@
+// Part of the stand-in hosts' consoles: prints a host logger's records on standard output, each with its
+// level and the class that logged it, since the plug-in's own texts are hidden and read as empty.
+package stubs;
+
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+public final class ConsoleLog extends Handler {
+
+    public static Logger attach(Logger logger) {
+        logger.setUseParentHandlers(false);
+        for (Handler handler : logger.getHandlers()) {
+            if (handler instanceof ConsoleLog) {
+                return logger;
+            }
+        }
+        logger.addHandler(new ConsoleLog());
+        return logger;
+    }
+
+    @Override
+    public void publish(LogRecord record) {
+        String source = record.getSourceClassName();
+        System.out.println("[" + record.getLevel() + "] " + source.substring(source.lastIndexOf('.') + 1)
+                + ": " + record.getMessage() + (record.getThrown() == null ? "" : " " + record.getThrown()));
+    }
+
+    @Override
+    public void flush() {
+    }
+
+    @Override
+    public void close() {
+    }
+}
