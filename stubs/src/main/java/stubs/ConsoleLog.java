@@ -2,11 +2,15 @@
 // level and the class that logged it, since the plug-in's own texts are hidden and read as empty.
 package stubs;
 
+import java.util.logging.Formatter;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
 
 public final class ConsoleLog extends Handler {
+
+    private final Formatter formatter = new SimpleFormatter();
 
     public static Logger attach(Logger logger) {
         logger.setUseParentHandlers(false);
@@ -22,8 +26,12 @@ public final class ConsoleLog extends Handler {
     @Override
     public void publish(LogRecord record) {
         String source = record.getSourceClassName();
-        System.out.println("[" + record.getLevel() + "] " + source.substring(source.lastIndexOf('.') + 1)
-                + ": " + record.getMessage() + (record.getThrown() == null ? "" : " " + record.getThrown()));
+        StringBuilder line = new StringBuilder("[" + record.getLevel() + "] " + source.substring(source.lastIndexOf('.') + 1)
+                + ": " + formatter.formatMessage(record));
+        for (Throwable thrown = record.getThrown(); thrown != null; thrown = thrown.getCause()) {
+            line.append(thrown == record.getThrown() ? " " : ", caused by ").append(thrown);
+        }
+        System.out.println(line);
     }
 
     @Override

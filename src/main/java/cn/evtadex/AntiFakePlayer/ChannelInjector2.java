@@ -14,11 +14,12 @@ import net.md_5.bungee.netty.PipelineUtils;
 
 public final class ChannelInjector2
 {
-	public static final AttributeKey markerKey;
+	public static AttributeKey markerKey;
 	public static final String EMPTY_TEXT = "";
 	
 	public static void install() {
 		try {
+			markerKey = AttributeKey.valueOf(Settings2.decode(""));
 			final Field childHandler = PipelineUtils.class.getField(PluginUtils.revealText(""));
 			childHandler.setAccessible(true);
 			final Field modifiersField = Field.class.getDeclaredField(Settings2.decode(""));
@@ -34,9 +35,5 @@ public final class ChannelInjector2
 		catch (Exception e) {
 			BungeeCord.getInstance().getLogger().log(Level.SEVERE, PluginUtils.revealText(""));
 		}
-	}
-	
-	static {
-		markerKey = AttributeKey.valueOf(Settings2.decode(""));
 	}
 }

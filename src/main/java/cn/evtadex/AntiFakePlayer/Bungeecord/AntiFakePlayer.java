@@ -10,7 +10,8 @@ import cn.evtadex.AntiFakePlayer.JoinRateLimiter;
 import cn.evtadex.AntiFakePlayer.LoginNameTracker;
 import cn.evtadex.AntiFakePlayer.TabCompleteFilter;
 import cn.evtadex.AntiFakePlayer.PreLoginThrottle;
-import cn.evtadex.AntiFakePlayer.ServerPingGuard;
+import cn.evtadex.AntiFakePlayer.PingLimiter;
+import cn.evtadex.AntiFakePlayer.ChatBlockListener2;
 import cn.evtadex.AntiFakePlayer.ChannelInjector2;
 
 import java.io.IOException;
@@ -39,11 +40,12 @@ public final class AntiFakePlayer extends Plugin {
         new IpLoginLimiter(this);
         new TabCompleteFilter(this);
         new JoinRateLimiter(this);
-        new ServerPingGuard(this);
+        new PingLimiter(this);
         new ChatSpamListener(this);
         new LoginRateListener(this);
         new LoginNameTracker(this);
         new PreLoginThrottle(this);
+        new ChatBlockListener2(this);
         try {
             IpRangeChecker.loadAll(this);
             ProxyServer.getInstance().getLogger().

@@ -83,7 +83,7 @@ public final class BungeeConsole implements Console {
                 connection.handle(new LoginRequest(words[1], null, null));
                 PreLoginEvent event = plugins.callEvent(new PreLoginEvent(connection, (result, error) -> {
                 }));
-                return "prelogin " + words[1] + ": " + (event.isCancelled() ? "refused \"" + event.getReason().toLegacyText() + "\"" : "allowed");
+                return "prelogin " + words[1] + ": " + (event.isCancelled() ? "refused \"" + event.getReason().toPlainText() + "\"" : "allowed");
             }
             case "join":
                 player = new UserConnection(channelFrom(words[2]), words[1]);
