@@ -12,6 +12,10 @@ public class ChannelWrapper {
         this.ch = ch;
     }
 
+    public Channel getHandle() {
+        return ch;
+    }
+
     public SocketAddress getRemoteAddress() {
         return ch.remoteAddress();
     }
