@@ -2,7 +2,7 @@
 // folder in a class loader of its own, enables the main class that its plugin.yml names (an error out of
 // onEnable is logged and the plug-in stays enabled), then fires one event a line read from standard input
 // and prints what the plug-ins made of it. Lines: prelogin NAME IP, login NAME, join NAME,
-// chat NAME TEXT..., quit NAME, wait MS.
+// chat NAME TEXT..., quit NAME, and wait MS (stubs.Console).
 package org.bukkit;
 
 import java.io.File;
@@ -85,11 +85,8 @@ public final class BukkitConsole implements Console {
                 server.players.remove(players.remove(words[1]));
                 plugins.callEvent(new PlayerQuitEvent(player));
                 return "quit " + words[1] + ": offline";
-            case "wait":
-                Thread.sleep(Long.parseLong(words[1]));
-                return "waited " + words[1] + " ms";
             default:
-                return "unknown line: " + line;
+                return null;
         }
     }
 

@@ -1,7 +1,7 @@
 // The stand-in proxy's console: sets up the stand-in BungeeCord, loads the plug-in jars of a plugins folder
 // through the API's real PluginManager, then fires one event a line read from standard input and prints
 // what the plug-ins made of it. Lines: ping IP, prelogin NAME IP, join NAME IP, chat NAME TEXT...,
-// tab NAME CURSOR, quit NAME, wait MS.
+// tab NAME CURSOR, quit NAME, and wait MS (stubs.Console).
 package net.md_5.bungee;
 
 import io.netty.channel.embedded.EmbeddedChannel;
@@ -103,11 +103,8 @@ public final class BungeeConsole implements Console {
                 bungee.players.remove(words[1]);
                 plugins.callEvent(new PlayerDisconnectEvent(player));
                 return "quit " + words[1] + ": offline";
-            case "wait":
-                Thread.sleep(Long.parseLong(words[1]));
-                return "waited " + words[1] + " ms";
             default:
-                return "unknown line: " + line;
+                return null;
         }
     }
 
