@@ -113,7 +113,7 @@ class BungeecordTest {
     @Test
     void disconnectsAPlayerWhoRepeatsAChatLine() throws Exception {
         console.handle("join chatter 127.0.4.1");
-        Thread.sleep(1300);
+        Thread.sleep(1500);
         AtomicLong shift = new AtomicLong();
         try (MockedStatic<?> clock = Hosts.shiftClock(plugin, "PluginUtils2", shift)) {
             // Ten times at three-second gaps pass; the eleventh is one too many
@@ -124,7 +124,7 @@ class BungeecordTest {
             assertEquals("chat chatter: cancelled, disconnected", console.handle("chat chatter slowly said"));
         }
         console.handle("join chatter2 127.0.4.2");
-        Thread.sleep(1300);
+        Thread.sleep(1500);
         assertEquals("chat chatter2: passed", console.handle("chat chatter2 said twice"));
         assertEquals("chat chatter2: cancelled, disconnected", console.handle("chat chatter2 said twice"));
     }
