@@ -8,6 +8,7 @@ import cn.evtadex.AntiFakePlayer.IpLoginLimiter;
 import cn.evtadex.AntiFakePlayer.PluginUtils;
 import cn.evtadex.AntiFakePlayer.JoinRateLimiter;
 import cn.evtadex.AntiFakePlayer.LoginNameTracker;
+import cn.evtadex.AntiFakePlayer.FilteredBridgeHook;
 import cn.evtadex.AntiFakePlayer.TabCompleteFilter;
 import cn.evtadex.AntiFakePlayer.PreLoginThrottle;
 import cn.evtadex.AntiFakePlayer.PingLimiter;
@@ -44,6 +45,7 @@ public final class AntiFakePlayer extends Plugin {
         new ChatSpamListener(this);
         new LoginRateListener(this);
         new LoginNameTracker(this);
+        new FilteredBridgeHook(this);
         new PreLoginThrottle(this);
         new ChatBlockListener2(this);
         try {

@@ -1,7 +1,7 @@
 // The stand-in proxy's console: sets up the stand-in BungeeCord, loads the plug-in jars of a plugins folder
 // through the API's real PluginManager, then fires one event a line read from standard input and prints
 // what the plug-ins made of it. Lines: ping IP, prelogin NAME IP, join NAME IP, chat NAME TEXT...,
-// tab NAME CURSOR, quit NAME, and wait MS (stubs.Console).
+// tab NAME CURSOR, server NAME SERVER, message NAME up|down CHANNEL, quit NAME, and wait MS (stubs.Console).
 package net.md_5.bungee;
 
 import io.netty.channel.embedded.EmbeddedChannel;
@@ -19,12 +19,18 @@ import net.md_5.bungee.api.event.PlayerDisconnectEvent;
 import net.md_5.bungee.api.event.PostLoginEvent;
 import net.md_5.bungee.api.event.PreLoginEvent;
 import net.md_5.bungee.api.event.ProxyPingEvent;
+import net.md_5.bungee.api.event.ServerSwitchEvent;
 import net.md_5.bungee.api.event.TabCompleteEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.api.plugin.PluginManager;
+import net.md_5.bungee.connection.DownstreamBridge;
 import net.md_5.bungee.connection.InitialHandler;
+import net.md_5.bungee.connection.UpstreamBridge;
 import net.md_5.bungee.netty.ChannelWrapper;
+import net.md_5.bungee.netty.HandlerBoss;
+import net.md_5.bungee.netty.PacketHandler;
 import net.md_5.bungee.protocol.packet.LoginRequest;
+import net.md_5.bungee.protocol.packet.PluginMessage;
 import stubs.Console;
 
 public final class BungeeConsole implements Console {
@@ -50,6 +56,17 @@ public final class BungeeConsole implements Console {
                 return address;
             }
         });
+    }
+
+    /** The HandlerBoss that the proxy puts into a connection's pipeline, holding that handler. */
+    private static void boss(ChannelWrapper ch, PacketHandler handler) {
+        HandlerBoss boss = new HandlerBoss();
+        boss.setHandler(handler);
+        ch.getHandle().pipeline().addLast(boss);
+    }
+
+    private static String handler(ChannelWrapper ch) {
+        return ch.getHandle().pipeline().get(HandlerBoss.class).getHandler().getClass().getSimpleName();
     }
 
     @Override
@@ -88,6 +105,7 @@ public final class BungeeConsole implements Console {
             case "join":
                 player = new UserConnection(channelFrom(words[2]), words[1]);
                 bungee.players.put(words[1], player);
+                boss(player.getCh(), new UpstreamBridge(bungee, player));
                 plugins.callEvent(new PostLoginEvent(player, null, (result, error) -> {
                 }));
                 return "join " + words[1] + ": online";
@@ -98,6 +116,23 @@ public final class BungeeConsole implements Console {
             case "tab": {
                 TabCompleteEvent event = plugins.callEvent(new TabCompleteEvent(player, player.getServer(), words[2], new ArrayList<>()));
                 return "tab " + words[1] + ": " + (event.isCancelled() ? "cancelled" : "passed");
+            }
+            case "server": {
+                ServerConnection server = new ServerConnection(new ChannelWrapper(new EmbeddedChannel()), null);
+                boss(server.getCh(), new DownstreamBridge(bungee, player, server));
+                player.setServer(server);
+                plugins.callEvent(new ServerSwitchEvent(player, null));
+                return "server " + words[1] + " " + words[2] + ": player's side " + handler(player.getCh()) + ", server's side " + handler(server.getCh());
+            }
+            case "message": {
+                String[] rest = words[2].split(" ");
+                boolean up = rest[0].equals("up");
+                EmbeddedChannel from = (EmbeddedChannel) (up ? player.getCh() : player.getServer().getCh()).getHandle();
+                EmbeddedChannel to = (EmbeddedChannel) (up ? player.getServer().getCh() : player.getCh()).getHandle();
+                PluginMessage message = new PluginMessage(rest[1], new byte[0], false);
+                to.releaseOutbound();
+                from.writeInbound(message);
+                return "message " + words[1] + " " + rest[0] + " " + rest[1] + ": " + (to.readOutbound() == message ? "passed on" : "dropped");
             }
             case "quit":
                 bungee.players.remove(words[1]);

@@ -22,7 +22,6 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import net.md_5.bungee.BungeeConsole;
 import net.md_5.bungee.BungeeCord;
-import net.md_5.bungee.ServerConnection;
 import net.md_5.bungee.UserConnection;
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.config.ListenerInfo;
@@ -31,8 +30,6 @@ import net.md_5.bungee.api.plugin.Event;
 import net.md_5.bungee.api.plugin.PluginManager;
 import net.md_5.bungee.connection.InitialHandler;
 import net.md_5.bungee.netty.ChannelWrapper;
-import net.md_5.bungee.netty.PacketHandler;
-import net.md_5.bungee.protocol.DefinedPacket;
 import net.md_5.bungee.protocol.packet.Handshake;
 import net.md_5.bungee.protocol.packet.KeepAlive;
 import net.md_5.bungee.protocol.packet.PluginMessage;
@@ -60,7 +57,7 @@ class BungeecordTest {
     @Test
     void startRegistersEveryListenerAndGoesOnPastTheHiddenNames() throws Exception {
         assertEquals(Arrays.asList("IpLoginLimiter", "TabCompleteFilter", "JoinRateLimiter", "PingLimiter", "ChatSpamListener",
-                "LoginRateListener", "LoginNameTracker", "PreLoginThrottle", "ChatBlockListener2"), console.listeners());
+                "LoginRateListener", "LoginNameTracker", "FilteredBridgeHook", "PreLoginThrottle", "ChatBlockListener2"), console.listeners());
         List<String> lines = log.lines;
         int install = lines.indexOf("SEVERE ChannelInjector2.install");
         assertTrue(install > 0, "the failed install is logged: " + lines);
@@ -171,21 +168,17 @@ class BungeecordTest {
     }
 
     @Test
-    void bridgesFireAPacketEventForEachPluginMessageAndKeepAliveAndDropWhatIsCancelled() throws Exception {
+    void hookedBridgesFireAPacketEventForEachPluginMessageAndKeepAliveAndDropWhatIsCancelled() throws Exception {
         console.handle("join bridged 127.0.8.1");
+        assertEquals("server bridged lobby: player's side FilteredUpstreamBridge, server's side FilteredDownstreamBridge",
+                console.handle("server bridged lobby"));
         UserConnection player = (UserConnection) ProxyServer.getInstance().getPlayer("bridged");
         EmbeddedChannel toPlayer = (EmbeddedChannel) player.getCh().getHandle();
-        EmbeddedChannel toServer = new EmbeddedChannel();
-        ServerConnection server = new ServerConnection(new ChannelWrapper(toServer), null);
-        player.setServer(server);
+        EmbeddedChannel toServer = (EmbeddedChannel) player.getServer().getCh().getHandle();
         toPlayer.releaseOutbound();
-        PacketHandler[] bridges = {
-            bridge("FilteredUpstreamBridge", player),
-            bridge("FilteredDownstreamBridge", player, server),
-            bridge("PacketBridge", player)
-        };
-        String[][] expected = {{"PacketEvent", "UPSTREAM"}, {"PacketEvent", "DOWNSTREAM"}, {"PacketEvent2", "UPSTREAM"}};
-        EmbeddedChannel[] onwards = {toServer, toPlayer, toServer};
+        EmbeddedChannel[] reads = {toPlayer, toServer};
+        EmbeddedChannel[] onwards = {toServer, toPlayer};
+        String[] directions = {"UPSTREAM", "DOWNSTREAM"};
         PluginMessage message = new PluginMessage("test:channel", new byte[] {1}, false);
         KeepAlive alive = new KeepAlive(7);
 
@@ -194,20 +187,19 @@ class BungeecordTest {
         doReturn(events).when(proxy).getPluginManager();
         try (MockedStatic<ProxyServer> instance = mockStatic(ProxyServer.class)) {
             instance.when(ProxyServer::getInstance).thenReturn(proxy);
-            for (int i = 0; i < bridges.length; i++) {
-                bridges[i].handle(message);
-                bridges[i].handle(alive);
+            for (int i = 0; i < reads.length; i++) {
+                reads[i].writeInbound(message, alive);
                 assertSame(message, onwards[i].readOutbound());
                 assertSame(alive, onwards[i].readOutbound());
             }
             ArgumentCaptor<Event> fired = ArgumentCaptor.forClass(Event.class);
-            verify(events, times(6)).callEvent(fired.capture());
+            verify(events, times(4)).callEvent(fired.capture());
             for (int i = 0; i < fired.getAllValues().size(); i++) {
                 Event event = fired.getAllValues().get(i);
-                assertEquals(expected[i / 2][0], event.getClass().getSimpleName());
+                assertEquals("PacketEvent", event.getClass().getSimpleName());
                 assertSame(i % 2 == 0 ? message : alive, read(event, "getPacket"));
                 assertSame(player, read(event, "getPlayer"));
-                assertEquals(expected[i / 2][1], read(event, "getDirection").toString());
+                assertEquals(directions[i / 2], read(event, "getDirection").toString());
                 assertFalse((Boolean) read(event, "isWrapped"));
             }
 
@@ -215,26 +207,11 @@ class BungeecordTest {
                 ((Cancellable) call.getArgument(0)).setCancelled(true);
                 return call.getArgument(0);
             }).when(events).callEvent(any());
-            for (int i = 0; i < bridges.length; i++) {
-                bridges[i].handle(message);
-                bridges[i].handle(alive);
+            for (int i = 0; i < reads.length; i++) {
+                reads[i].writeInbound(message, alive);
                 assertNull(onwards[i].readOutbound());
             }
         }
-    }
-
-    private static PacketHandler bridge(String name, Object... connections) throws Exception {
-        Class<?>[] types = {ProxyServer.class, UserConnection.class, ServerConnection.class};
-        return (PacketHandler) plugin.loadClass("cn.evtadex.AntiFakePlayer." + name)
-                .getConstructor(Arrays.copyOf(types, connections.length + 1))
-                .newInstance(prepend(BungeeCord.getInstance(), connections));
-    }
-
-    private static Object[] prepend(Object first, Object[] rest) {
-        Object[] all = new Object[rest.length + 1];
-        all[0] = first;
-        System.arraycopy(rest, 0, all, 1, rest.length);
-        return all;
     }
 
     private static Object read(Object target, String getter) throws Exception {

@@ -2,7 +2,9 @@
 // connection's packets to its current packet handler.
 package net.md_5.bungee.netty;
 
+import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
+import net.md_5.bungee.protocol.DefinedPacket;
 
 public class HandlerBoss extends ChannelInboundHandlerAdapter {
 
@@ -10,5 +12,14 @@ public class HandlerBoss extends ChannelInboundHandlerAdapter {
 
     public void setHandler(PacketHandler handler) {
         this.handler = handler;
+    }
+
+    public PacketHandler getHandler() {
+        return handler;
+    }
+
+    @Override
+    public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
+        ((DefinedPacket) msg).handle(handler);
     }
 }
