@@ -14,7 +14,7 @@ public final class BukkitPreLoginLimiter implements Listener {
     private long windowStart = System.currentTimeMillis();
 
     @EventHandler(priority = EventPriority.NORMAL)
-    public void onPreLogin(AsyncPlayerPreLoginEvent event) {
+    public synchronized void onPreLogin(AsyncPlayerPreLoginEvent event) {
         String ip = event.getAddress().getHostAddress();
         if (Config.isTrustedName(ip)) {
             return;
@@ -39,7 +39,7 @@ public final class BukkitPreLoginLimiter implements Listener {
 
     public BukkitPreLoginLimiter(AntiFakePlayer plugin) {
         this.plugin = plugin;
-        this.plugin.getServer().getScheduler().runTaskTimer(this.plugin, () -> connectionCount = 0, 5 * 60 * 20, 5 * 60 * 20);
+        this.plugin.getServer().getScheduler().runTaskTimer(this.plugin, () -> { synchronized (this) { connectionCount = 0; } }, 5 * 60 * 20, 5 * 60 * 20);
         this.plugin.getServer().getLogger().info(StringDecoder.decryptString(""));
     }
 

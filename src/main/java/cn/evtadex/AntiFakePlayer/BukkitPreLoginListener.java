@@ -22,11 +22,11 @@ public final class BukkitPreLoginListener implements Listener {
         this.minuteCount = 0;
         this.plugin = plugin;
         this.plugin.getServer().getScheduler().runTaskTimer(this.plugin, () -> {this.minuteCount = 0;},1200,1200);
-        this.plugin.getServer().getScheduler().runTaskTimer(this.plugin, () -> {this.requestCount = 0;},200,200);
+        this.plugin.getServer().getScheduler().runTaskTimer(this.plugin, () -> {synchronized (this) {this.requestCount = 0;}},200,200);
     }
 
     @EventHandler(priority = EventPriority.HIGH)
-    public void onPreLogin(AsyncPlayerPreLoginEvent event){
+    public synchronized void onPreLogin(AsyncPlayerPreLoginEvent event){
         long now = PluginUtils.now() - this.startTime;
         if (now <= 90000L) {
             return;

@@ -46,6 +46,7 @@ public final class ChatBlockListener implements Listener {
         }
         final String name = player.getName();
         player.sendMessage(new TextComponent(ChatColor.RED + StringDecoder.decryptString("")));
+        ChatBlockListener.blockedNames.add(name);
         this.plugin.getProxy().getScheduler().schedule(this.plugin, new CacheRemoveTask(this, name), 1200L, TimeUnit.MILLISECONDS);
     }
 

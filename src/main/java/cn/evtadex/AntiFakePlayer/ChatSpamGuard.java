@@ -61,7 +61,7 @@ public final class ChatSpamGuard implements Listener
 				final int count = (Integer)this.messageCounts.get(strippedMessage);
 				if (count >= 5) {
 					e.setCancelled(true);
-					player.kickPlayer(Config.getKickMessage());
+					this.plugin.getServer().getScheduler().runTask(this.plugin, () -> player.kickPlayer(Config.getKickMessage()));
 				}
 				else {
 					this.messageCounts.put(strippedMessage, count + 1);

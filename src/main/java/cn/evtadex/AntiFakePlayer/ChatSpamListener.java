@@ -67,7 +67,7 @@ public final class ChatSpamListener implements Listener {
      * @param event 聊天事件
      */
     @EventHandler(priority = 32)
-    public void onChat(ChatEvent event) {
+    public synchronized void onChat(ChatEvent event) {
         // 如果事件已被取消，直接返回
         if (event.isCancelled()) {
             return;

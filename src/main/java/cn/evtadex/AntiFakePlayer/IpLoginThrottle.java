@@ -26,7 +26,7 @@ public final class IpLoginThrottle implements Listener
 		synchronized (this.ipAttempts) {
 			this.ipAttempts.clear();
 		}
-		synchronized (this.lastNames) {
+		synchronized (this.ipAttempts) {
 			this.lastNames.clear();
 		}
 	}

@@ -25,27 +25,28 @@ public final class IpRangeFilter
   {
     File file = PluginUtils.extractResource(plugin, StringDecoder2.decode(""));
     FileReader fileReader = new FileReader(file);
-    BufferedReader bufferedReader = new BufferedReader(fileReader);
-    String line;
-    while ((line = bufferedReader.readLine()) != null) {
+    try (BufferedReader bufferedReader = new BufferedReader(fileReader)) {
+      String line;
+      while ((line = bufferedReader.readLine()) != null) {
 
-      String[] parts = line.split(StringDecoder2.decode(""));
-      if (parts.length == 4) {
-        String startIP = parts[0];
-        String endIP = parts[1];
-        int key = Integer.parseInt(startIP.split(StringDecoder2.decode(""))[0]);
-        if (ipRanges.containsKey(key)) {
-          HashMap sub = new HashMap();
-          sub.put(ipToLong(startIP), ipToLong(endIP));
-          Set ips = (Set)ipRanges.get(key);
-          ips.add(sub);
-          ipRanges.put(key, ips);
-        } else {
-          HashMap sub = new HashMap();
-          sub.put(ipToLong(startIP), ipToLong(endIP));
-          Set ips = new HashSet();
-          ips.add(sub);
-          ipRanges.put(key, ips);
+        String[] parts = line.split(StringDecoder2.decode(""));
+        if (parts.length == 4) {
+          String startIP = parts[0];
+          String endIP = parts[1];
+          int key = Integer.parseInt(startIP.split(StringDecoder2.decode(""))[0]);
+          if (ipRanges.containsKey(key)) {
+            HashMap sub = new HashMap();
+            sub.put(ipToLong(startIP), ipToLong(endIP));
+            Set ips = (Set)ipRanges.get(key);
+            ips.add(sub);
+            ipRanges.put(key, ips);
+          } else {
+            HashMap sub = new HashMap();
+            sub.put(ipToLong(startIP), ipToLong(endIP));
+            Set ips = new HashSet();
+            ips.add(sub);
+            ipRanges.put(key, ips);
+          }
         }
       }
     }
@@ -80,10 +81,11 @@ public final class IpRangeFilter
   public static void loadSet(AntiFakePlayer plugin) throws IOException {
     File file = PluginUtils.extractResource(plugin, StringDecoder2.decode(""));
     FileReader fileReader = new FileReader(file);
-    BufferedReader bufferedReader = new BufferedReader(fileReader);
-    String line;
-    while ((line = bufferedReader.readLine()) != null) {
-      ipSet.add(Long.valueOf(Long.parseLong(line)));
+    try (BufferedReader bufferedReader = new BufferedReader(fileReader)) {
+      String line;
+      while ((line = bufferedReader.readLine()) != null) {
+        ipSet.add(Long.valueOf(Long.parseLong(line)));
+      }
     }
   }
 

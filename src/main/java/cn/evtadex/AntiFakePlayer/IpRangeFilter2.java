@@ -35,28 +35,29 @@ public final class IpRangeFilter2
 
     public static void loadRanges(AntiFakePlayer plugin) throws IOException {
         FileReader fileReader = new FileReader(PluginUtils2.copyResourceToDataFolder(plugin, StringDecoder.decryptString("")));
-        BufferedReader bufferedReader = new BufferedReader(fileReader);
-        BufferedReader currentReader = bufferedReader;
-        String currentLine = null;
-        while ((currentLine = currentReader.readLine()) != null) {
-            String[] splitLine = currentLine.split(StringDecoder2.decode(""));
-            if (splitLine.length == 4) {
-                String endRange = splitLine[0];
-                String startRange = splitLine[1];
-                String keyString = endRange.split(StringDecoder.decryptString(""))[0];
-                int keyInt = Integer.parseInt(keyString);
-                if (ipRangesByPrefix.containsKey(keyInt)) {
-                    HashMap temp = new HashMap();
-                    temp.put(ipToLong(endRange), ipToLong(startRange));
-                    Set currentSet = (Set)ipRangesByPrefix.get(keyInt);
-                    currentSet.add(temp);
-                    ipRangesByPrefix.put(keyInt, currentSet);
-                } else {
-                    HashMap temp = new HashMap();
-                    temp.put(ipToLong(endRange), ipToLong(startRange));
-                    HashSet temp2 = new HashSet();
-                    temp2.add(temp);
-                    ipRangesByPrefix.put(keyInt, temp2);
+        try (BufferedReader bufferedReader = new BufferedReader(fileReader)) {
+            BufferedReader currentReader = bufferedReader;
+            String currentLine = null;
+            while ((currentLine = currentReader.readLine()) != null) {
+                String[] splitLine = currentLine.split(StringDecoder2.decode(""));
+                if (splitLine.length == 4) {
+                    String endRange = splitLine[0];
+                    String startRange = splitLine[1];
+                    String keyString = endRange.split(StringDecoder.decryptString(""))[0];
+                    int keyInt = Integer.parseInt(keyString);
+                    if (ipRangesByPrefix.containsKey(keyInt)) {
+                        HashMap temp = new HashMap();
+                        temp.put(ipToLong(endRange), ipToLong(startRange));
+                        Set currentSet = (Set)ipRangesByPrefix.get(keyInt);
+                        currentSet.add(temp);
+                        ipRangesByPrefix.put(keyInt, currentSet);
+                    } else {
+                        HashMap temp = new HashMap();
+                        temp.put(ipToLong(endRange), ipToLong(startRange));
+                        HashSet temp2 = new HashSet();
+                        temp2.add(temp);
+                        ipRangesByPrefix.put(keyInt, temp2);
+                    }
                 }
             }
         }
@@ -103,11 +104,12 @@ public final class IpRangeFilter2
 
     public static void loadKnownIps(AntiFakePlayer plugin) throws IOException {
         FileReader fileReader = new FileReader(PluginUtils2.copyResourceToDataFolder(plugin, StringDecoder.decryptString("")));
-        BufferedReader bufferedReader = new BufferedReader(fileReader);
-        BufferedReader currentReader = bufferedReader;
-        String currentLine = null;
-        while ((currentLine = currentReader.readLine()) != null) {
-            knownIps.add(Long.parseLong(currentLine));
+        try (BufferedReader bufferedReader = new BufferedReader(fileReader)) {
+            BufferedReader currentReader = bufferedReader;
+            String currentLine = null;
+            while ((currentLine = currentReader.readLine()) != null) {
+                knownIps.add(Long.parseLong(currentLine));
+            }
         }
     }
 }

@@ -31,7 +31,7 @@ public final class JoinRateLimiter implements Listener {
     }
 
     @EventHandler(priority = -32)
-    public void onJoin(final PreLoginEvent preLoginEvent) {
+    public synchronized void onJoin(final PreLoginEvent preLoginEvent) {
         final String name;
         if ((name = preLoginEvent.getConnection().getName()) == null || name.isEmpty()) {
             return;

@@ -34,7 +34,7 @@ public final class LoginRateListener implements Listener {
         this.plugin.getProxy().getPluginManager().registerListener(this.plugin, this);
 
         //设置定时任务
-        this.plugin.getProxy().getScheduler().schedule(this.plugin, () -> this.loginCount = 0, 300L, 300L, TimeUnit.SECONDS);
+        this.plugin.getProxy().getScheduler().schedule(this.plugin, () -> { synchronized (this) { this.loginCount = 0; } }, 300L, 300L, TimeUnit.SECONDS);
         this.plugin.getProxy().getScheduler().schedule(this.plugin, this.lastJoinTimes::clear, 600L, 600L, TimeUnit.SECONDS);
         this.plugin.getProxy().getScheduler().schedule(this.plugin, () -> this.chatCounts.clear(), 600L, 600L, TimeUnit.SECONDS);
 
@@ -46,7 +46,7 @@ public final class LoginRateListener implements Listener {
      * @param event 预登录事件
      */
     @EventHandler(priority = 0)
-    public void onPreLogin(PreLoginEvent event) {
+    public synchronized void onPreLogin(PreLoginEvent event) {
         //获取玩家IP
         String ip = PluginUtils2.getLoginHost(event);
         //检查IP白名单
@@ -87,7 +87,7 @@ public final class LoginRateListener implements Listener {
      * @param event 聊天事件
      */
     @EventHandler(priority = 64)
-    public void onChat(ChatEvent event) {
+    public synchronized void onChat(ChatEvent event) {
         if (event.isCancelled()) {
             return;
         }

@@ -24,8 +24,8 @@ public final class PingLimiter implements Listener {
     }
 
     @EventHandler(priority = 64)
-    public void onPing(final ProxyPingEvent proxyPingEvent) {
-        final String address = proxyPingEvent.getConnection().getAddress().getAddress().toString();
+    public synchronized void onPing(final ProxyPingEvent proxyPingEvent) {
+        final String address = proxyPingEvent.getConnection().getAddress().getAddress().getHostAddress();
         if (Config.isTrustedName(address)) {
             return;
         }
@@ -59,7 +59,7 @@ public final class PingLimiter implements Listener {
         this.plugin = plugin;
         this.plugin.getProxy().getPluginManager().registerListener(this.plugin, this);
         this.plugin.getProxy().getScheduler().schedule(this.plugin, this::IPCountClear, 120L, 120L, TimeUnit.SECONDS);
-        this.plugin.getProxy().getScheduler().schedule(this.plugin, () -> this.totalPings = 0, 60L, 60L, TimeUnit.SECONDS);
+        this.plugin.getProxy().getScheduler().schedule(this.plugin, () -> { synchronized (this) { this.totalPings = 0; } }, 60L, 60L, TimeUnit.SECONDS);
         ProxyServer.getInstance().getLogger().info(PluginUtils.revealText(""));
     }
 

@@ -77,7 +77,7 @@ public final class PreLoginListener implements Listener {
         synchronized (this.ipJoinCounts) {
             this.ipJoinCounts.clear();
         }
-        synchronized (this.lastNames) {
+        synchronized (this.ipJoinCounts) {
             this.lastNames.clear();
         }
     }

@@ -18,12 +18,12 @@ public final class PreLoginRateLimiter implements Listener {
     public PreLoginRateLimiter(AntiFakePlayer plugin) {
         this.plugin = plugin;
         this.plugin.getProxy().getPluginManager().registerListener(this.plugin, this);
-        this.plugin.getProxy().getScheduler().schedule(this.plugin, () -> connectionCount = 0, 5 * 60, 5 * 60, TimeUnit.SECONDS);
+        this.plugin.getProxy().getScheduler().schedule(this.plugin, () -> { synchronized (this) { connectionCount = 0; } }, 5 * 60, 5 * 60, TimeUnit.SECONDS);
         ProxyServer.getInstance().getLogger().info(StringDecoder2.decode(""));
     }
 
     @EventHandler(priority = 0)
-    public void onJoin(PreLoginEvent event) {
+    public synchronized void onJoin(PreLoginEvent event) {
         String ip = event.getConnection().getAddress().getAddress().getHostAddress();
         if (Config.isTrustedName(ip)) {
             return;

@@ -17,7 +17,7 @@ public final class PreLoginThrottle implements Listener {
   
   @SuppressWarnings("deprecation")
 @EventHandler(priority = 32)
-  public void onPreLogin(PreLoginEvent event) {
+  public synchronized void onPreLogin(PreLoginEvent event) {
     if (PluginUtils2.now() - this.startTime <= 90000L) {
       return;
     }
@@ -66,6 +66,6 @@ public PreLoginThrottle(AntiFakePlayer plugin) {
     this.plugin.getProxy().getScheduler().schedule(this.plugin, () -> this.requestCount = 0, 60, 60, TimeUnit.SECONDS);
 
     
-    this.plugin.getProxy().getScheduler().schedule(this.plugin, () -> this.connectionCount = 0, 10, 10, TimeUnit.SECONDS);
+    this.plugin.getProxy().getScheduler().schedule(this.plugin, () -> { synchronized (this) { this.connectionCount = 0; } }, 10, 10, TimeUnit.SECONDS);
   }
 }

@@ -22,12 +22,12 @@ public final class ServerPingGuard implements Listener
 		(this.pingResponse = new ServerPing()).setDescription("");
 		this.pingResponse.setVersion(new ServerPing.Protocol("", -1));
 		this.plugin.getProxy().getPluginManager().registerListener(this.plugin, this);
-		this.plugin.getProxy().getScheduler().schedule(this.plugin, () -> this.pingCount = 0, 60L, 60L, TimeUnit.SECONDS);
+		this.plugin.getProxy().getScheduler().schedule(this.plugin, () -> { synchronized (this) { this.pingCount = 0; } }, 60L, 60L, TimeUnit.SECONDS);
 		ProxyServer.getInstance().getLogger().info(StringDecoder2.decode(""));
 	}
 
 	@EventHandler(priority = -64)
-	public void onProxyPing(final ProxyPingEvent event) {
+	public synchronized void onProxyPing(final ProxyPingEvent event) {
 		if (Settings.isTrustedName(PluginUtils2.getPingHost(event))) {
 			return;
 		}

@@ -18,6 +18,7 @@ import io.netty.channel.embedded.EmbeddedChannel;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 import net.md_5.bungee.BungeeConsole;
@@ -27,6 +28,8 @@ import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.config.ListenerInfo;
 import net.md_5.bungee.api.plugin.Cancellable;
 import net.md_5.bungee.api.plugin.Event;
+import net.md_5.bungee.api.plugin.Listener;
+import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.api.plugin.PluginManager;
 import net.md_5.bungee.connection.InitialHandler;
 import net.md_5.bungee.netty.ChannelWrapper;
@@ -92,6 +95,11 @@ class BungeecordTest {
         }
         assertEquals("ping 127.0.2.1: replaced by an empty answer", console.handle("ping 127.0.2.1"));
         assertEquals("ping 127.0.2.2: answered", console.handle("ping 127.0.2.2"));
+        // An address on the trusted list is never counted
+        plugin.loadClass("cn.evtadex.AntiFakePlayer.Config").getMethod("addTrustedName", String.class).invoke(null, "127.0.2.3");
+        for (int i = 0; i < 33; i++) {
+            assertEquals("ping 127.0.2.3: answered", console.handle("ping 127.0.2.3"));
+        }
     }
 
     @Test
@@ -130,6 +138,16 @@ class BungeecordTest {
     void disconnectsAPlayerWhoChatsStraightAfterJoining() throws Exception {
         console.handle("join hasty 127.0.5.1");
         assertEquals("chat hasty: cancelled, disconnected", console.handle("chat hasty hello everyone"));
+        // ChatBlockListener, its unstarted twin, holds a joining name in the same way
+        Plugin start = ProxyServer.getInstance().getPluginManager().getPlugin("AntiFakePlayer");
+        Class<?> twin = plugin.loadClass("cn.evtadex.AntiFakePlayer.ChatBlockListener");
+        Listener listener = (Listener) twin.getConstructor(start.getClass()).newInstance(start);
+        try {
+            console.handle("join hasty2 127.0.5.2");
+            assertTrue(((Set<?>) twin.getMethod("getBlockedNames").invoke(null)).contains("hasty2"));
+        } finally {
+            ProxyServer.getInstance().getPluginManager().unregisterListener(listener);
+        }
     }
 
     @Test
