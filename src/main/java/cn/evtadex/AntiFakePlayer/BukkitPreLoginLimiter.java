@@ -16,7 +16,7 @@ public final class BukkitPreLoginLimiter implements Listener {
     @EventHandler(priority = EventPriority.NORMAL)
     public synchronized void onPreLogin(AsyncPlayerPreLoginEvent event) {
         String ip = event.getAddress().getHostAddress();
-        if (Config.isTrustedName(ip)) {
+        if (Config.isTrustedAddress(ip)) {
             return;
         }
         Boolean isBanned = false;
@@ -29,7 +29,7 @@ public final class BukkitPreLoginLimiter implements Listener {
                 isBanned = true;
             }
             this.connectionCount++;
-            if (PluginUtils.now() - this.windowStart <= Config.getWindowMillis() && !isBanned) {
+            if (PluginUtils.now() - this.windowStart <= Config.getLoginInterval() && !isBanned) {
                 event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, Config.getKickMessage());
                 isBanned = true;
             }

@@ -5,36 +5,36 @@ import java.util.List;
 
 public final class Config {
 
-    private static int chatMessageLimit = 3;
+    private static int namePatternLimit = 3;
     private static List filteredServers = new ArrayList();
     private static List allowedNames = new ArrayList();
-    private static List trustedNames = new ArrayList();
+    private static List trustedAddresses = new ArrayList();
     private static String kickMessage = "";
     private static long reconnectDelay = 3000;
-    private static int joinLimit = 4;
-    private static long windowMillis = 5000;
+    private static int nameLengthLimit = 4;
+    private static long loginInterval = 5000;
     private static long cooldown = 60;
     private static long clearInterval = 43200;
-    private static long lookupWindow = 500;
-    private static int protocolVersion = 520;
-    private static int queueSize = 32;
+    private static long tabCooldown = 500;
+    private static int totalPingLimit = 520;
+    private static int addressPingLimit = 32;
     private static int attemptLimit = 32;
     private Runnable resetTask = () -> {};
 
-    public final static void setJoinLimit(int joinLimit) {
-        Config.joinLimit = joinLimit;
+    public final static void setNameLengthLimit(int nameLengthLimit) {
+        Config.nameLengthLimit = nameLengthLimit;
     }
 
-    public final static int getJoinLimit() {
-        return Config.joinLimit;
+    public final static int getNameLengthLimit() {
+        return Config.nameLengthLimit;
     }
 
-    public final static void setWindowMillis(long windowMillis) {
-        Config.windowMillis = windowMillis;
+    public final static void setLoginInterval(long loginInterval) {
+        Config.loginInterval = loginInterval;
     }
 
-    public final static long getWindowMillis() {
-        return Config.windowMillis;
+    public final static long getLoginInterval() {
+        return Config.loginInterval;
     }
 
     public final static void setAttemptLimit(int attemptLimit) {
@@ -45,12 +45,12 @@ public final class Config {
         return Config.attemptLimit;
     }
 
-    public final static void setQueueSize(int queueSize) {
-        Config.queueSize = queueSize;
+    public final static void setAddressPingLimit(int addressPingLimit) {
+        Config.addressPingLimit = addressPingLimit;
     }
 
-    public final static int getQueueSize() {
-        return Config.queueSize;
+    public final static int getAddressPingLimit() {
+        return Config.addressPingLimit;
     }
 
     public final static void setCooldown(long cooldown) {
@@ -69,28 +69,28 @@ public final class Config {
         return Config.clearInterval;
     }
 
-    public final static void setLookupWindow(long lookupWindow) {
-        Config.lookupWindow = lookupWindow;
+    public final static void setTabCooldown(long tabCooldown) {
+        Config.tabCooldown = tabCooldown;
     }
 
-    public final static long getLookupWindow() {
-        return Config.lookupWindow;
+    public final static long getTabCooldown() {
+        return Config.tabCooldown;
     }
 
-    public final static void setChatMessageLimit(int chatMessageLimit) {
-        Config.chatMessageLimit = chatMessageLimit;
+    public final static void setNamePatternLimit(int namePatternLimit) {
+        Config.namePatternLimit = namePatternLimit;
     }
 
-    public final static int getChatMessageLimit() {
-        return Config.chatMessageLimit;
+    public final static int getNamePatternLimit() {
+        return Config.namePatternLimit;
     }
 
-    public final static void setProtocolVersion(int protocolVersion) {
-        Config.protocolVersion = protocolVersion;
+    public final static void setTotalPingLimit(int totalPingLimit) {
+        Config.totalPingLimit = totalPingLimit;
     }
 
-    public final static int getProtocolVersion() {
-        return Config.protocolVersion;
+    public final static int getTotalPingLimit() {
+        return Config.totalPingLimit;
     }
 
     public final static void setFilteredServers(List filteredServers) {
@@ -125,20 +125,20 @@ public final class Config {
         return Config.allowedNames.contains(allowedName.toLowerCase());
     }
 
-    public final static void setTrustedNames(List trustedNames) {
-        Config.trustedNames = trustedNames;
+    public final static void setTrustedAddresses(List trustedAddresses) {
+        Config.trustedAddresses = trustedAddresses;
     }
 
-    public final static void addTrustedName(String trustedName) {
-        Config.trustedNames.add(trustedName);
+    public final static void addTrustedAddress(String trustedAddress) {
+        Config.trustedAddresses.add(trustedAddress);
     }
 
-    public final static void removeTrustedName(String trustedName) {
-        Config.trustedNames.remove(trustedName);
+    public final static void removeTrustedAddress(String trustedAddress) {
+        Config.trustedAddresses.remove(trustedAddress);
     }
 
-    public final static Boolean isTrustedName(String trustedName) {
-        return Config.trustedNames.contains(trustedName);
+    public final static Boolean isTrustedAddress(String trustedAddress) {
+        return Config.trustedAddresses.contains(trustedAddress);
     }
 
     public final static void setKickMessage(String kickMessage) {

@@ -44,7 +44,7 @@ public final class IpLoginLimiter implements Listener {
         String name = event.getConnection().getName();
 
         //检查IP白名单
-        if (Settings.isTrustedName(ip)) {
+        if (Settings.isTrustedAddress(ip)) {
             return;
         }
 
@@ -77,7 +77,7 @@ public final class IpLoginLimiter implements Listener {
             this.loginTimes.put(ip, nowTime);
         } else {
             //检查登录间隔是否小于设定值
-            if (nowTime < lastLoginTime + Settings.getTimeoutMillis()) {
+            if (nowTime < lastLoginTime + Settings.getReconnectDelay()) {
                 //如果间隔过短，拒绝登录
                 if (!event.isCancelled()) {
                     event.setCancelReason(Settings.getKickMessage());

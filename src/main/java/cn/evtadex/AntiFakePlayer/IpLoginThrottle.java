@@ -45,7 +45,7 @@ public final class IpLoginThrottle implements Listener
 	public void onPreLogin(final AsyncPlayerPreLoginEvent event) {
 		final String ip = event.getAddress().getHostAddress();
 		final String name = event.getName();
-		if (Config.isTrustedName(ip)) {
+		if (Config.isTrustedAddress(ip)) {
 			return;
 		}
 		Boolean kicked = false;

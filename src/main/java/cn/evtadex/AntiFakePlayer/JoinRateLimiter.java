@@ -61,7 +61,7 @@ public final class JoinRateLimiter implements Listener {
         synchronized (this.nameCounts) {
             if (this.nameCounts.containsKey(normalizeName)) {
                 final int intValue;
-                if ((intValue = (int) this.nameCounts.get(normalizeName)) > Config.getChatMessageLimit()) {
+                if ((intValue = (int) this.nameCounts.get(normalizeName)) > Config.getNamePatternLimit()) {
                     if (preLoginEvent.isCancelled()) {
                         return;
                     }
@@ -79,7 +79,7 @@ public final class JoinRateLimiter implements Listener {
         synchronized (this.lengthCounts) {
             if (this.lengthCounts.containsKey(length)) {
                 final int intValue2;
-                if ((intValue2 = (int) this.lengthCounts.get(length)) > Config.getJoinLimit()) {
+                if ((intValue2 = (int) this.lengthCounts.get(length)) > Config.getNameLengthLimit()) {
                     if (preLoginEvent.isCancelled()) {
                         return;
                     }

@@ -50,7 +50,7 @@ public final class LoginRateListener implements Listener {
         //获取玩家IP
         String ip = PluginUtils2.getLoginHost(event);
         //检查IP白名单
-        if (Settings.isTrustedName(ip)) {
+        if (Settings.isTrustedAddress(ip)) {
             return;
         }
 
@@ -72,7 +72,7 @@ public final class LoginRateListener implements Listener {
             ++this.loginCount;
 
             //检查登录时间间隔
-            if (PluginUtils2.now() - this.lastLoginTime <= Settings.getPollMillis() && !event.isCancelled()) {
+            if (PluginUtils2.now() - this.lastLoginTime <= Settings.getLoginInterval() && !event.isCancelled()) {
                 event.setCancelReason(Settings.getKickMessage());
                 event.setCancelled(true);
             }

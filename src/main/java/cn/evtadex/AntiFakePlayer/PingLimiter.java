@@ -26,17 +26,17 @@ public final class PingLimiter implements Listener {
     @EventHandler(priority = 64)
     public synchronized void onPing(final ProxyPingEvent proxyPingEvent) {
         final String address = proxyPingEvent.getConnection().getAddress().getAddress().getHostAddress();
-        if (Config.isTrustedName(address)) {
+        if (Config.isTrustedAddress(address)) {
             return;
         }
         boolean block = false;
-        if (this.totalPings >= Config.getProtocolVersion()) {
+        if (this.totalPings >= Config.getTotalPingLimit()) {
             block = true;
         }
         synchronized (this.pingCounts) {
             if (this.pingCounts.containsKey(address)) {
                 final int count = (int) this.pingCounts.get(address);
-                if (count >= Config.getQueueSize()) {
+                if (count >= Config.getAddressPingLimit()) {
                     block = true;
                 } else {
                     this.pingCounts.put(address, count + 1);

@@ -30,7 +30,7 @@ public final class PreLoginListener implements Listener {
         String ip = event.getConnection().getAddress().getAddress().getHostAddress();
         String name = event.getConnection().getName();
 
-        if (Config.isTrustedName(ip)) {
+        if (Config.isTrustedAddress(ip)) {
             return;
         }
 

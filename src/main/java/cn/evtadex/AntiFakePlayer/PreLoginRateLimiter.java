@@ -25,7 +25,7 @@ public final class PreLoginRateLimiter implements Listener {
     @EventHandler(priority = 0)
     public synchronized void onJoin(PreLoginEvent event) {
         String ip = event.getConnection().getAddress().getAddress().getHostAddress();
-        if (Config.isTrustedName(ip)) {
+        if (Config.isTrustedAddress(ip)) {
             return;
         }
         if (IpRangeChecker.isListed(ip)) {
@@ -43,7 +43,7 @@ public final class PreLoginRateLimiter implements Listener {
                 return;
             }
             this.connectionCount++;
-            if (System.currentTimeMillis() - this.windowStart <= Config.getWindowMillis()) {
+            if (System.currentTimeMillis() - this.windowStart <= Config.getLoginInterval()) {
                 if (event.isCancelled()) {
                     return;
                 }

@@ -17,7 +17,7 @@ public final class ProtocolFilterHandler extends InitialHandler {
         if (state != HandshakeState.HANDSHAKE) {
             return;
         }
-        if (!ProxyRateLimiter.getInstance().allowByName(getAddress().getAddress().getHostAddress())) {
+        if (!ProxyRateLimiter.getInstance().allowHandshake(getAddress().getAddress().getHostAddress())) {
             if (!channel.isClosed()) {
                 channel.close();
             }
@@ -46,7 +46,7 @@ public final class ProtocolFilterHandler extends InitialHandler {
         if (state != HandshakeState.STATUS) {
             return;
         }
-        if (!ProxyRateLimiter.getInstance().allowByAddress(getAddress().getAddress().getHostAddress())) {
+        if (!ProxyRateLimiter.getInstance().allowStatusRequest(getAddress().getAddress().getHostAddress())) {
             if (!channel.isClosed()) {
                 channel.close();
             }

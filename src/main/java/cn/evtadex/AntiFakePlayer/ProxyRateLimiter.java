@@ -8,41 +8,41 @@ import java.util.concurrent.TimeUnit;
 
 public final class ProxyRateLimiter
 {
-	private final Map longWindowCounts;
-	private final Map shortWindowCounts;
-	private final Map shortWindowCountsB;
-	private final Map longWindowCountsB;
+	private final Map longHandshakeCounts;
+	private final Map shortHandshakeCounts;
+	private final Map shortStatusCounts;
+	private final Map longStatusCounts;
 	
 	public static final ProxyRateLimiter getInstance() {
 		return SingletonHolder.getInstance();
 	}
 	
 	public void clearShortWindows() {
-		this.shortWindowCounts.clear();
-		this.shortWindowCountsB.clear();
+		this.shortHandshakeCounts.clear();
+		this.shortStatusCounts.clear();
 	}
 	
-	public boolean allowByName(final String name) {
-		if (Settings.isTrustedName(name)) {
+	public boolean allowHandshake(final String address) {
+		if (Settings.isTrustedAddress(address)) {
 			return true;
 		}
-		final Integer longCount = (Integer)shortWindowCounts.get(name);
-		final Integer shortCount = (Integer)longWindowCounts.get(name);
-		if (longCount == null) {
-			shortWindowCounts.put(name, 1);
-		}
+		final Integer shortCount = (Integer)shortHandshakeCounts.get(address);
+		final Integer longCount = (Integer)longHandshakeCounts.get(address);
 		if (shortCount == null) {
-			longWindowCounts.put(name, 1);
+			shortHandshakeCounts.put(address, 1);
 		}
-		if (shortCount != null) {
-			longWindowCounts.put(name, shortCount + 1);
-			if (shortCount >= Settings.getQueueLimit()) {
+		if (longCount == null) {
+			longHandshakeCounts.put(address, 1);
+		}
+		if (longCount != null) {
+			longHandshakeCounts.put(address, longCount + 1);
+			if (longCount >= Settings.getHandshakeLongLimit()) {
 				return false;
 			}
 		}
-		if (longCount != null) {
-			shortWindowCounts.put(name, longCount + 1);
-			if (longCount >= Settings.getMaxRetries()) {
+		if (shortCount != null) {
+			shortHandshakeCounts.put(address, shortCount + 1);
+			if (shortCount >= Settings.getHandshakeShortLimit()) {
 				return false;
 			}
 		}
@@ -50,35 +50,35 @@ public final class ProxyRateLimiter
 	}
 	
 	public ProxyRateLimiter() {
-		this.shortWindowCounts = new ConcurrentHashMap();
-		this.longWindowCounts = new ConcurrentHashMap();
-		this.shortWindowCountsB = new ConcurrentHashMap();
-		this.longWindowCountsB = new ConcurrentHashMap();
+		this.shortHandshakeCounts = new ConcurrentHashMap();
+		this.longHandshakeCounts = new ConcurrentHashMap();
+		this.shortStatusCounts = new ConcurrentHashMap();
+		this.longStatusCounts = new ConcurrentHashMap();
 		AntiFakePlayer.getInstance().getProxy().getScheduler().schedule(AntiFakePlayer.getInstance(), (Runnable)this::clearShortWindows, 30L, 30L, TimeUnit.SECONDS);
 		AntiFakePlayer.getInstance().getProxy().getScheduler().schedule(AntiFakePlayer.getInstance(), (Runnable)this::clearLongWindows, 600L, 600L, TimeUnit.SECONDS);
 	}
 	
-	public boolean allowByAddress(final String address) {
-		if (Settings.isTrustedName(address)) {
+	public boolean allowStatusRequest(final String address) {
+		if (Settings.isTrustedAddress(address)) {
 			return true;
 		}
-		final Integer longCountB = (Integer)shortWindowCountsB.get(address);
-		final Integer shortCountB = (Integer)longWindowCountsB.get(address);
-		if (longCountB == null) {
-			shortWindowCountsB.put(address, 1);
+		final Integer shortCount = (Integer)shortStatusCounts.get(address);
+		final Integer longCount = (Integer)longStatusCounts.get(address);
+		if (shortCount == null) {
+			shortStatusCounts.put(address, 1);
 		}
-		if (shortCountB == null) {
-			longWindowCountsB.put(address, 1);
+		if (longCount == null) {
+			longStatusCounts.put(address, 1);
 		}
-		if (shortCountB != null) {
-			longWindowCountsB.put(address, shortCountB + 1);
-			if (shortCountB >= Settings.getSampleSize()) {
+		if (longCount != null) {
+			longStatusCounts.put(address, longCount + 1);
+			if (longCount >= Settings.getStatusLongLimit()) {
 				return false;
 			}
 		}
-		if (longCountB != null) {
-			shortWindowCountsB.put(address, longCountB + 1);
-			if (longCountB >= Settings.getMinCount()) {
+		if (shortCount != null) {
+			shortStatusCounts.put(address, shortCount + 1);
+			if (shortCount >= Settings.getStatusShortLimit()) {
 				return false;
 			}
 		}
@@ -86,7 +86,7 @@ public final class ProxyRateLimiter
 	}
 	
 	public void clearLongWindows() {
-		this.longWindowCounts.clear();
-		this.longWindowCountsB.clear();
+		this.longHandshakeCounts.clear();
+		this.longStatusCounts.clear();
 	}
 }

@@ -28,11 +28,11 @@ public final class ServerPingGuard implements Listener
 
 	@EventHandler(priority = -64)
 	public synchronized void onProxyPing(final ProxyPingEvent event) {
-		if (Settings.isTrustedName(PluginUtils2.getPingHost(event))) {
+		if (Settings.isTrustedAddress(PluginUtils2.getPingHost(event))) {
 			return;
 		}
 		++this.pingCount;
-		if (this.pingCount >= Settings.getCapacity()) {
+		if (this.pingCount >= Settings.getTotalPingLimit()) {
 			event.setResponse(this.pingResponse);
 		}
 	}

@@ -7,39 +7,39 @@ import net.md_5.bungee.api.ProxyServer;
 
 public final class Settings {
 
-    private static int capacity = 800;
-    private static int queueLimit = 80;
-    private static int maxRetries = 6;
-    private static long delayMillis = 250;
-    private static long pollMillis = 2000;
+    private static int totalPingLimit = 800;
+    private static int handshakeLongLimit = 80;
+    private static int handshakeShortLimit = 6;
+    private static long tabCooldown = 250;
+    private static long loginInterval = 2000;
     private static int attemptLimit = 32;
-    private static long timeoutMillis = 3000;
-    private static long banDuration = 86420;
+    private static long reconnectDelay = 3000;
+    private static long clearInterval = 86420;
     private static long reportInterval = 60;
     private static List allowedNames = new ArrayList();
-    private static List trustedNames = new ArrayList();
+    private static List trustedAddresses = new ArrayList();
     private static List filteredServers = new ArrayList();
     private static String kickMessage = "";
-    private static int sampleSize = 30;
+    private static int statusLongLimit = 30;
     private static int threshold = 90;
     private static int windowHours = 24;
-    private static int minCount = 4;
+    private static int statusShortLimit = 4;
     private Runnable resetTask = () -> {};
 
-    public final static void setBanDuration(long banDuration) {
-        Settings.banDuration = banDuration;
+    public final static void setClearInterval(long clearInterval) {
+        Settings.clearInterval = clearInterval;
     }
 
     public final static long getClearInterval() {
-        return Settings.banDuration;
+        return Settings.clearInterval;
     }
 
-    public final static void setTimeoutMillis(long timeoutMillis) {
-        Settings.timeoutMillis = timeoutMillis;
+    public final static void setReconnectDelay(long reconnectDelay) {
+        Settings.reconnectDelay = reconnectDelay;
     }
 
-    public final static long getTimeoutMillis() {
-        return Settings.timeoutMillis;
+    public final static long getReconnectDelay() {
+        return Settings.reconnectDelay;
     }
 
     public final static void setAttemptLimit(int attemptLimit) {
@@ -50,52 +50,52 @@ public final class Settings {
         return Settings.attemptLimit;
     }
 
-    public final static void setDelayMillis(long delayMillis) {
-        Settings.delayMillis = delayMillis;
+    public final static void setTabCooldown(long tabCooldown) {
+        Settings.tabCooldown = tabCooldown;
     }
 
-    public final static long getDelayMillis() {
-        return Settings.delayMillis;
+    public final static long getTabCooldown() {
+        return Settings.tabCooldown;
     }
 
-    public final static void setPollMillis(long pollMillis) {
-        Settings.pollMillis = pollMillis;
+    public final static void setLoginInterval(long loginInterval) {
+        Settings.loginInterval = loginInterval;
     }
 
-    public final static long getPollMillis() {
-        return Settings.pollMillis;
+    public final static long getLoginInterval() {
+        return Settings.loginInterval;
     }
 
-    public final static void setMaxRetries(int maxRetries) {
-        Settings.maxRetries = maxRetries;
+    public final static void setHandshakeShortLimit(int handshakeShortLimit) {
+        Settings.handshakeShortLimit = handshakeShortLimit;
     }
 
-    public final static int getMaxRetries() {
-        return Settings.maxRetries;
+    public final static int getHandshakeShortLimit() {
+        return Settings.handshakeShortLimit;
     }
 
-    public static void setQueueLimit(int queueLimit) {
-        Settings.queueLimit = queueLimit;
+    public static void setHandshakeLongLimit(int handshakeLongLimit) {
+        Settings.handshakeLongLimit = handshakeLongLimit;
     }
 
-    public static int getQueueLimit() {
-        return Settings.queueLimit;
+    public static int getHandshakeLongLimit() {
+        return Settings.handshakeLongLimit;
     }
 
-    public final static void setCapacity(int capacity) {
-        Settings.capacity = capacity;
+    public final static void setTotalPingLimit(int totalPingLimit) {
+        Settings.totalPingLimit = totalPingLimit;
     }
 
-    public final static int getCapacity() {
-        return Settings.capacity;
+    public final static int getTotalPingLimit() {
+        return Settings.totalPingLimit;
     }
 
-    public final static void setMinCount(int minCount) {
-        Settings.minCount = minCount;
+    public final static void setStatusShortLimit(int statusShortLimit) {
+        Settings.statusShortLimit = statusShortLimit;
     }
 
-    public final static int getMinCount() {
-        return Settings.minCount;
+    public final static int getStatusShortLimit() {
+        return Settings.statusShortLimit;
     }
 
     public static void setWindowHours(int windowHours) {
@@ -114,12 +114,12 @@ public final class Settings {
         return Settings.reportInterval;
     }
 
-    public static void setSampleSize(int sampleSize) {
-        Settings.sampleSize = sampleSize;
+    public static void setStatusLongLimit(int statusLongLimit) {
+        Settings.statusLongLimit = statusLongLimit;
     }
 
-    public static int getSampleSize() {
-        return Settings.sampleSize;
+    public static int getStatusLongLimit() {
+        return Settings.statusLongLimit;
     }
 
     public static void setThreshold(int threshold) {
@@ -162,20 +162,20 @@ public final class Settings {
         return Settings.allowedNames.contains(allowedName.toLowerCase());
     }
 
-    public final static void setTrustedNames(List trustedNames) {
-        Settings.trustedNames = trustedNames;
+    public final static void setTrustedAddresses(List trustedAddresses) {
+        Settings.trustedAddresses = trustedAddresses;
     }
 
-    public final static void addTrustedName(String trustedName) {
-        Settings.trustedNames.add(trustedName);
+    public final static void addTrustedAddress(String trustedAddress) {
+        Settings.trustedAddresses.add(trustedAddress);
     }
 
-    public final static void removeTrustedName(String trustedName) {
-        Settings.trustedNames.remove(trustedName);
+    public final static void removeTrustedAddress(String trustedAddress) {
+        Settings.trustedAddresses.remove(trustedAddress);
     }
 
-    public final static Boolean isTrustedName(String trustedName) {
-        return Settings.trustedNames.contains(trustedName);
+    public final static Boolean isTrustedAddress(String trustedAddress) {
+        return Settings.trustedAddresses.contains(trustedAddress);
     }
 
     public final static void setKickMessage(String kickMessage) {

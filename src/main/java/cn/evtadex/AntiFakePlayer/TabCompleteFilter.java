@@ -23,7 +23,7 @@ public final class TabCompleteFilter implements Listener
         if (tabEvent.isCancelled())
             return;
 
-        if ((PluginUtils2.now() - this.lastResetTime) > Settings.getDelayMillis()) {
+        if ((PluginUtils2.now() - this.lastResetTime) > Settings.getTabCooldown()) {
             lastResetTime = PluginUtils2.now();
         }
         else

@@ -20,7 +20,7 @@ public final class TabCompleteLimiter implements Listener
         if (tabCompleteEvent.isCancelled()) {
             return;
         }
-        if (System.currentTimeMillis() - this.lastTabTime <= Config.getLookupWindow()) {
+        if (System.currentTimeMillis() - this.lastTabTime <= Config.getTabCooldown()) {
             tabCompleteEvent.setCancelled(true);
         }
         else {

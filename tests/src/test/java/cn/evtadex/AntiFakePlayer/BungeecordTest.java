@@ -96,7 +96,7 @@ class BungeecordTest {
         assertEquals("ping 127.0.2.1: replaced by an empty answer", console.handle("ping 127.0.2.1"));
         assertEquals("ping 127.0.2.2: answered", console.handle("ping 127.0.2.2"));
         // An address on the trusted list is never counted
-        plugin.loadClass("cn.evtadex.AntiFakePlayer.Config").getMethod("addTrustedName", String.class).invoke(null, "127.0.2.3");
+        plugin.loadClass("cn.evtadex.AntiFakePlayer.Config").getMethod("addTrustedAddress", String.class).invoke(null, "127.0.2.3");
         for (int i = 0; i < 33; i++) {
             assertEquals("ping 127.0.2.3: answered", console.handle("ping 127.0.2.3"));
         }
