@@ -29,18 +29,18 @@ public abstract class ChannelInjector {
     public Plugin plugin;
     private static final Class serverClass = ReflectionUtil.loadClass(MiscUtils.decryptString(""));
     private static final Class networkManagerClass = ReflectionUtil.loadClass(StringDecoder2.decode(""));
-    private static final PacketTransformer serverHandleAccessor = ReflectionUtil.getFieldByTypeAndIndex(StringDecoder2.decode(""), networkManagerClass, 0);
-    private static final PacketTransformer connectionAccessor = ReflectionUtil.getFieldByTypeIndex(networkManagerClass, serverClass, 0);
+    private static final FieldAccessor serverHandleAccessor = ReflectionUtil.getFieldByTypeAndIndex(StringDecoder2.decode(""), networkManagerClass, 0);
+    private static final FieldAccessor connectionAccessor = ReflectionUtil.getFieldByTypeIndex(networkManagerClass, serverClass, 0);
     private static final Invoker connectionGetter = ReflectionUtil.findMethod(serverClass, null, List.class, serverClass);
     private static final Invoker playerHandleGetter = ReflectionUtil.getMethodByClassName(MiscUtils.decryptString(""), StringDecoder2.decode(""));
-    private static final Class playerClass = ReflectionUtil.getNmsClass(MiscUtils.decryptString(""));
-    private static final PacketTransformer playerHandleAccessor = ReflectionUtil.getFieldByClassName(MiscUtils.decryptString(""), StringDecoder2.decode(""), Object.class);
-    private static final PacketTransformer gameProfileAccessor;
-    private static final PacketTransformer entityHandleAccessor;
-    private static final PacketTransformer channelAccessor;
+    private static final Class loginPacketClass = ReflectionUtil.getNmsClass(MiscUtils.decryptString(""));
+    private static final FieldAccessor playerHandleAccessor = ReflectionUtil.getFieldByClassName(MiscUtils.decryptString(""), StringDecoder2.decode(""), Object.class);
+    private static final FieldAccessor gameProfileAccessor;
+    private static final FieldAccessor entityHandleAccessor;
+    private static final FieldAccessor channelAccessor;
     private static final AtomicInteger idCounter;
     private String handlerName;
-    private Set injectedChannels;
+    private Set uninjectedChannels;
     private Map playerChannels;
     private ChannelInboundHandlerAdapter inboundHandler;
     private ChannelInitializer outboundInitializer;
@@ -121,7 +121,7 @@ public abstract class ChannelInjector {
             if (handler == null) {
                 handler = new PacketInterceptor(this);
                 ch.pipeline().addBefore(MiscUtils.decryptString(""), this.handlerName, handler);
-                this.injectedChannels.remove(ch);
+                this.uninjectedChannels.remove(ch);
             }
 
             return handler;
@@ -130,15 +130,15 @@ public abstract class ChannelInjector {
         }
     }
 
-    public void addChannel(Channel ch) {
+    public void uninjectChannel(Channel ch) {
         if (!this.closed) {
-            this.injectedChannels.add(ch);
+            this.uninjectedChannels.add(ch);
         }
 
         ch.eventLoop().execute(new ChannelRemoveTask(this, ch));
     }
 
-    private void registerEvents2() {
+    private void registerEvents() {
         this.eventListener = new PlayerLoginHook(this);
         this.plugin.getServer().getPluginManager().registerEvents(this.eventListener, this.plugin);
     }
@@ -151,8 +151,8 @@ public abstract class ChannelInjector {
         injector.injectOnlinePlayers(plugin);
     }
 
-    public static Set getInjectedChannels(ChannelInjector injector) {
-        return injector.injectedChannels;
+    public static Set getUninjectedChannels(ChannelInjector injector) {
+        return injector.uninjectedChannels;
     }
 
     public static Map getPlayerChannels(ChannelInjector injector) {
@@ -163,8 +163,8 @@ public abstract class ChannelInjector {
         return this.isHandlerInstalled(this.getChannel(player));
     }
 
-    public static Class getPlayerClass() {
-        return playerClass;
+    public static Class getLoginPacketClass() {
+        return loginPacketClass;
     }
 
     public Channel getChannel(Player player) {
@@ -182,7 +182,7 @@ public abstract class ChannelInjector {
     static {
         entityHandleAccessor = ReflectionUtil.getFieldByClassName(MiscUtils.decryptString(""), StringDecoder2.decode(""), Object.class);
         channelAccessor = ReflectionUtil.getFieldByTypeAndIndex(MiscUtils.decryptString(""), Channel.class, 0);
-        gameProfileAccessor = ReflectionUtil.getFieldByTypeIndex(playerClass, GameProfile.class, 0);
+        gameProfileAccessor = ReflectionUtil.getFieldByTypeIndex(loginPacketClass, GameProfile.class, 0);
         idCounter = new AtomicInteger(0);
     }
 
@@ -197,12 +197,12 @@ public abstract class ChannelInjector {
     }
 
     public ChannelInjector(Plugin plugin) {
-        this.injectedChannels = Collections.newSetFromMap((new MapMaker()).weakKeys().makeMap());
+        this.uninjectedChannels = Collections.newSetFromMap((new MapMaker()).weakKeys().makeMap());
         this.playerChannels = (new MapMaker()).weakValues().makeMap();
         this.channels = Lists.newArrayList();
         this.plugin = plugin;
         this.handlerName = this.generateHandlerName();
-        this.registerEvents2();
+        this.registerEvents();
 
         try {
             this.collectChannels();
@@ -241,7 +241,7 @@ public abstract class ChannelInjector {
 
                 while(playerIt.hasNext()) {
                     Player player = (Player)playerIt.next();
-                    this.injectPlayerChannel(player);
+                    this.uninjectPlayer(player);
                 }
             }
 
@@ -265,8 +265,8 @@ public abstract class ChannelInjector {
         }
     }
 
-    public void injectPlayerChannel(Player player) {
-        this.addChannel(this.getChannel(player));
+    public void uninjectPlayer(Player player) {
+        this.uninjectChannel(this.getChannel(player));
     }
 
     public static ChannelInboundHandlerAdapter getInboundHandler(ChannelInjector injector) {
@@ -281,7 +281,7 @@ public abstract class ChannelInjector {
         channel.pipeline().writeAndFlush(packet);
     }
 
-    public static PacketTransformer getGameProfileAccessor() {
+    public static FieldAccessor getGameProfileAccessor() {
         return gameProfileAccessor;
     }
 

@@ -17,7 +17,7 @@ public final class PacketInterceptor extends ChannelDuplexHandler {
     public final ChannelInjector handler;
 
     private void rememberChannel(Channel channel, Object packet) {
-        if (ChannelInjector.getPlayerClass().isInstance(packet)) {
+        if (ChannelInjector.getLoginPacketClass().isInstance(packet)) {
             GameProfile profile = (GameProfile) ChannelInjector.getGameProfileAccessor().transform(packet);
             ChannelInjector.getPlayerChannels(this.handler).put(profile.getName(), channel);
         }

@@ -12,14 +12,14 @@ import org.bukkit.event.server.PluginDisableEvent;
  * 玩家登录钩子 - 在登录时注入通道，并在插件禁用时执行清理
  */
 public final class PlayerLoginHook implements Listener {
-    public final ChannelInjector plugin;
+    public final ChannelInjector injector;
 
     /**
      * 构造函数
-     * @param plugin 通道注入器实例
+     * @param injector 通道注入器实例
      */
-    public PlayerLoginHook(ChannelInjector plugin) {
-        this.plugin = plugin;
+    public PlayerLoginHook(ChannelInjector injector) {
+        this.injector = injector;
     }
 
     /**
@@ -30,12 +30,12 @@ public final class PlayerLoginHook implements Listener {
     public final void onPluginDisable(PluginDisableEvent event) {
         try {
             //忽略不相关插件的禁用事件
-            if (!event.getPlugin().equals(this.plugin.plugin)) {
+            if (!event.getPlugin().equals(this.injector.plugin)) {
                 return;
             }
             
             //执行清理操作
-            this.plugin.uninject();
+            this.injector.uninject();
         } catch (Exception ignored) {
         }
     }
@@ -47,15 +47,15 @@ public final class PlayerLoginHook implements Listener {
     @EventHandler(priority = EventPriority.LOWEST)
     public final void onPlayerLogin(PlayerLoginEvent event) {
         //检查插件是否已关闭
-        if (this.plugin.closed) {
+        if (this.injector.closed) {
             return;
         }
 
-        //获取玩家通道并检查是否已注入
-        Channel channel = this.plugin.getChannel(event.getPlayer());
-        if (!ChannelInjector.getInjectedChannels(this.plugin).contains(channel)) {
+        //获取玩家通道，已移除注入的通道不再注入
+        Channel channel = this.injector.getChannel(event.getPlayer());
+        if (!ChannelInjector.getUninjectedChannels(this.injector).contains(channel)) {
             //注入通道以拦截数据包
-            this.plugin.injectPlayer(event.getPlayer());
+            this.injector.injectPlayer(event.getPlayer());
         }
     }
 }

@@ -23,12 +23,12 @@ public final class ReflectionUtil {
         return loadClass("net.minecraft.server." + serverPackage.substring(serverPackage.lastIndexOf('.') + 1) + "." + name);
     }
 
-    public static PacketTransformer getFieldByTypeAndIndex(String className, Class type, int index) {
+    public static FieldAccessor getFieldByTypeAndIndex(String className, Class type, int index) {
         return getFieldByTypeIndex(loadClass(className), type, index);
     }
 
     // The index-th field, counted from the class up through its superclasses, that holds a value of the type
-    public static PacketTransformer getFieldByTypeIndex(Class target, Class type, int index) {
+    public static FieldAccessor getFieldByTypeIndex(Class target, Class type, int index) {
         for (Class current = target; current != null; current = current.getSuperclass()) {
             for (Field field : current.getDeclaredFields()) {
                 if (type.isAssignableFrom(field.getType()) && index-- <= 0) {
@@ -40,7 +40,7 @@ public final class ReflectionUtil {
         throw new IllegalArgumentException("Cannot find field with type " + type);
     }
 
-    public static PacketTransformer getFieldByClassName(String className, String name, Class type) {
+    public static FieldAccessor getFieldByClassName(String className, String name, Class type) {
         for (Class current = loadClass(className); current != null; current = current.getSuperclass()) {
             for (Field field : current.getDeclaredFields()) {
                 if (field.getName().equals(name) && type.isAssignableFrom(field.getType())) {

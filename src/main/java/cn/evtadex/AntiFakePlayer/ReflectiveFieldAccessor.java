@@ -2,7 +2,7 @@ package cn.evtadex.AntiFakePlayer;
 
 import java.lang.reflect.Field;
 
-public final class ReflectiveFieldAccessor implements PacketTransformer {
+public final class ReflectiveFieldAccessor implements FieldAccessor {
     private final Field field;
 
     public ReflectiveFieldAccessor(Field fld) {

@@ -1,10 +1,10 @@
 package cn.evtadex.AntiFakePlayer;
 
-public interface PacketTransformer
+public interface FieldAccessor
 {
     Object transform(final Object input);
     
-    void store(final Object key, final Object value);
+    void store(final Object target, final Object value);
     
     boolean test(final Object input);
 }
