@@ -19,7 +19,7 @@ public final class BukkitPreLoginLimiter implements Listener {
         if (Config.isTrustedAddress(ip)) {
             return;
         }
-        Boolean isBanned = false;
+        boolean isBanned = false;
         if (IpRangeChecker.isListed(ip)) {
             event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, Config.getKickMessage());
         }

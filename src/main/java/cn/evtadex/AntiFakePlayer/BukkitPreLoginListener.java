@@ -37,7 +37,7 @@ public final class BukkitPreLoginListener implements Listener {
             return;
         }
 
-        Boolean flag = false;
+        boolean flag = false;
 
         if (!JoinedPlayerTracker2.isJoined(name)) { //以前没来过才管，来过就给放了
             now = PluginUtils.now() - this.lastJoinTime;

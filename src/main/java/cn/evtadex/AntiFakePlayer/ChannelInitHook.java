@@ -18,7 +18,7 @@ public final class ChannelInitHook extends ChannelInitializer {
     public void initChannel(Channel channel) throws Exception {
         this.initMethod.invoke(this.delegate, channel);
         ListenerInfo info = (ListenerInfo)channel.attr(ChannelInjector2.markerKey).get();
-        ((HandlerBoss) channel.pipeline().get(HandlerBoss.class)).setHandler(new ProtocolFilterHandler(BungeeCord.getInstance(), info));
+        channel.pipeline().get(HandlerBoss.class).setHandler(new ProtocolFilterHandler(BungeeCord.getInstance(), info));
 
     }
 

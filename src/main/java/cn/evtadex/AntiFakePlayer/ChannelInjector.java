@@ -62,7 +62,7 @@ public abstract class ChannelInjector {
         Object server = serverHandleAccessor.transform(Bukkit.getServer());
         Object connection = connectionAccessor.transform(server);
         boolean searching = true;
-        this.cachedConnections = (List)connectionGetter.invoke((Object)null, new Object[]{connection});
+        this.cachedConnections = (List)connectionGetter.invoke(null, connection);
         this.createHandlers();
         int per = 0;
 
@@ -78,7 +78,7 @@ public abstract class ChannelInjector {
 
                 Channel ch = ((ChannelFuture)future).channel();
                 this.channels.add(ch);
-                ch.pipeline().addFirst(new ChannelHandler[]{this.inboundHandler});
+                ch.pipeline().addFirst(this.inboundHandler);
                 searching = false;
             }
 

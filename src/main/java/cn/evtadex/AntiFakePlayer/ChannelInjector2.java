@@ -6,6 +6,7 @@ import io.netty.util.AttributeKey;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.logging.Level;
 
 import net.md_5.bungee.BungeeCord;
@@ -25,7 +26,7 @@ public final class ChannelInjector2
 			final Field modifiersField = Field.class.getDeclaredField(Settings2.decode(""));
 			modifiersField.setAccessible(true);
 			// Strip the final modifier so the field can be replaced
-			modifiersField.setInt(childHandler, childHandler.getModifiers() & 0xFFFFFFEF);
+			modifiersField.setInt(childHandler, childHandler.getModifiers() & ~Modifier.FINAL);
 			final ChannelInitializer originalChildHandler = PipelineUtils.SERVER_CHILD;
 			final Method originalChannelInitialized = ChannelInitializer.class.getDeclaredMethod(PluginUtils.revealText(""), Channel.class);
 			originalChannelInitialized.setAccessible(true);

@@ -1,7 +1,6 @@
 package cn.evtadex.AntiFakePlayer;
 
 import io.netty.channel.Channel;
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 
@@ -10,7 +9,7 @@ public final class ChannelReadInjector extends ChannelInboundHandlerAdapter {
 
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         Channel channel = (Channel)msg;
-        channel.pipeline().addFirst(new ChannelHandler[]{ChannelInjector.getInboundInitializer(this.injector)});
+        channel.pipeline().addFirst(ChannelInjector.getInboundInitializer(this.injector));
         ctx.fireChannelRead(msg);
     }
 

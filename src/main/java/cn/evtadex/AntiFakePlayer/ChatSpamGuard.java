@@ -33,8 +33,8 @@ public final class ChatSpamGuard implements Listener
 	public ChatSpamGuard(final AntiFakePlayer plugin) {
 		this.messageCounts = new HashMap();
 		this.plugin = plugin;
-		this.plugin.getServer().getScheduler().runTaskTimer(this.plugin, (Runnable)this::MessageCountClear, 1200L, 1200L);
-		this.plugin.getServer().getScheduler().runTaskTimer(this.plugin, (Runnable)ChatSpamGuard.loggedInNames::clear, 2400L, 2400L);
+		this.plugin.getServer().getScheduler().runTaskTimer(this.plugin, this::MessageCountClear, 1200L, 1200L);
+		this.plugin.getServer().getScheduler().runTaskTimer(this.plugin, ChatSpamGuard.loggedInNames::clear, 2400L, 2400L);
 		this.plugin.getServer().getLogger().info(StringDecoder2.decode(""));
 	}
 

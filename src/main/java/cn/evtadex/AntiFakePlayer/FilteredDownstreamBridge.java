@@ -24,7 +24,7 @@ public final class FilteredDownstreamBridge extends DownstreamBridge {
 
     // Returns true when a listener cancelled the packet.
     private boolean callPacketEvent(final DefinedPacket definedPacket, final boolean cancelled) {
-        return ((PacketEvent) ProxyServer.getInstance().getPluginManager().callEvent(new PacketEvent(definedPacket, ProxyServer.getInstance().getPlayer(this.user.getUniqueId()), PacketDirection.DOWNSTREAM, cancelled))).isCancelled();
+        return ProxyServer.getInstance().getPluginManager().callEvent(new PacketEvent(definedPacket, ProxyServer.getInstance().getPlayer(this.user.getUniqueId()), PacketDirection.DOWNSTREAM, cancelled)).isCancelled();
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class FilteredUpstreamBridge extends UpstreamBridge {
     
     private boolean fireFilterEvent(DefinedPacket packet, boolean connected){
         ProxiedPlayer player =  ProxyServer.getInstance().getPlayer(this.userConnection.getUniqueId());
-        PacketEvent event = (PacketEvent)ProxyServer.getInstance().getPluginManager().callEvent(new PacketEvent(packet, player, PacketDirection.UPSTREAM, connected));
+        PacketEvent event = ProxyServer.getInstance().getPluginManager().callEvent(new PacketEvent(packet, player, PacketDirection.UPSTREAM, connected));
         return event.isCancelled();
     }
 

@@ -36,8 +36,8 @@ public final class IpLoginThrottle implements Listener
 		this.ipAttempts = new HashMap();
 		this.lastNames = new HashMap();
 		this.plugin = plugin;
-		this.plugin.getServer().getScheduler().runTaskTimer(this.plugin, (Runnable)this::ClearTime, Config.getCooldown() * 20L, Config.getCooldown() * 20L);
-		this.plugin.getServer().getScheduler().runTaskTimer(this.plugin, (Runnable)this::clearAttempts, 3600L, 3600L);
+		this.plugin.getServer().getScheduler().runTaskTimer(this.plugin, this::ClearTime, Config.getCooldown() * 20L, Config.getCooldown() * 20L);
+		this.plugin.getServer().getScheduler().runTaskTimer(this.plugin, this::clearAttempts, 3600L, 3600L);
 		this.plugin.getServer().getLogger().info(Settings2.decode(""));
 	}
 
@@ -48,7 +48,7 @@ public final class IpLoginThrottle implements Listener
 		if (Config.isTrustedAddress(ip)) {
 			return;
 		}
-		Boolean kicked = false;
+		boolean kicked = false;
 		synchronized (this.ipAttempts) {
 			if (!this.ipAttempts.containsKey(ip) || !this.lastNames.containsKey(ip)) {
 				this.ipAttempts.put(ip, 1);

@@ -58,18 +58,18 @@ public final class IpRangeFilter
   }
   public static Boolean inRange(String ip) {
     String[] parts = ip.split(StringDecoder2.decode(""));
-    if (parts.length != 4) return Boolean.valueOf(true);
+    if (parts.length != 4) return true;
     int key = Integer.parseInt(parts[0]);
-    if (!ipRanges.containsKey(key)) return Boolean.valueOf(false);
+    if (!ipRanges.containsKey(key)) return false;
     long ipLong = ipToLong(ip);
-    for (Iterator iterator = ((Set)ipRanges.get(Integer.valueOf(key))).iterator(); iterator.hasNext(); ) { HashMap sub = (HashMap)iterator.next();
+    for (Iterator iterator = ((Set)ipRanges.get(key)).iterator(); iterator.hasNext(); ) { HashMap sub = (HashMap)iterator.next();
       for (Object next : sub.keySet()) {
-        if ((ipLong >= ((Long)next).longValue()) && (ipLong <= ((Long)sub.get(next)).longValue())) {
-          return Boolean.valueOf(true);
+        if ((ipLong >= (Long)next) && (ipLong <= (Long)sub.get(next))) {
+          return true;
         }
       }
     }
-    return Boolean.valueOf(false);
+    return false;
   }
 
   public static long ipToLong(String ipAddress) {
@@ -84,7 +84,7 @@ public final class IpRangeFilter
     try (BufferedReader bufferedReader = new BufferedReader(fileReader)) {
       String line;
       while ((line = bufferedReader.readLine()) != null) {
-        ipSet.add(Long.valueOf(Long.parseLong(line)));
+        ipSet.add(Long.parseLong(line));
       }
     }
   }
@@ -95,6 +95,6 @@ public final class IpRangeFilter
   }
 
   public static Boolean containsIp(String ip) {
-    return Boolean.valueOf(ipSet.contains(Long.valueOf(ipToLong(ip))));
+    return ipSet.contains(ipToLong(ip));
   }
 }

@@ -36,24 +36,23 @@ public final class IpRangeFilter2
     public static void loadRanges(AntiFakePlayer plugin) throws IOException {
         FileReader fileReader = new FileReader(PluginUtils2.copyResourceToDataFolder(plugin, StringDecoder.decryptString("")));
         try (BufferedReader bufferedReader = new BufferedReader(fileReader)) {
-            BufferedReader currentReader = bufferedReader;
-            String currentLine = null;
-            while ((currentLine = currentReader.readLine()) != null) {
+            String currentLine;
+            while ((currentLine = bufferedReader.readLine()) != null) {
                 String[] splitLine = currentLine.split(StringDecoder2.decode(""));
                 if (splitLine.length == 4) {
-                    String endRange = splitLine[0];
-                    String startRange = splitLine[1];
-                    String keyString = endRange.split(StringDecoder.decryptString(""))[0];
+                    String startRange = splitLine[0];
+                    String endRange = splitLine[1];
+                    String keyString = startRange.split(StringDecoder.decryptString(""))[0];
                     int keyInt = Integer.parseInt(keyString);
                     if (ipRangesByPrefix.containsKey(keyInt)) {
                         HashMap temp = new HashMap();
-                        temp.put(ipToLong(endRange), ipToLong(startRange));
+                        temp.put(ipToLong(startRange), ipToLong(endRange));
                         Set currentSet = (Set)ipRangesByPrefix.get(keyInt);
                         currentSet.add(temp);
                         ipRangesByPrefix.put(keyInt, currentSet);
                     } else {
                         HashMap temp = new HashMap();
-                        temp.put(ipToLong(endRange), ipToLong(startRange));
+                        temp.put(ipToLong(startRange), ipToLong(endRange));
                         HashSet temp2 = new HashSet();
                         temp2.add(temp);
                         ipRangesByPrefix.put(keyInt, temp2);
@@ -105,9 +104,8 @@ public final class IpRangeFilter2
     public static void loadKnownIps(AntiFakePlayer plugin) throws IOException {
         FileReader fileReader = new FileReader(PluginUtils2.copyResourceToDataFolder(plugin, StringDecoder.decryptString("")));
         try (BufferedReader bufferedReader = new BufferedReader(fileReader)) {
-            BufferedReader currentReader = bufferedReader;
-            String currentLine = null;
-            while ((currentLine = currentReader.readLine()) != null) {
+            String currentLine;
+            while ((currentLine = bufferedReader.readLine()) != null) {
                 knownIps.add(Long.parseLong(currentLine));
             }
         }

@@ -33,7 +33,7 @@ public final class JoinedPlayerTracker2 implements Listener
 	
 	public JoinedPlayerTracker2(final AntiFakePlayer plugin) {
 		this.plugin = plugin;
-		this.plugin.getServer().getScheduler().runTaskTimer(this.plugin, (Runnable)JoinedPlayerTracker2.joinedNames::clear, Config.getClearInterval() * 20L, Config.getClearInterval() * 20L);
+		this.plugin.getServer().getScheduler().runTaskTimer(this.plugin, JoinedPlayerTracker2.joinedNames::clear, Config.getClearInterval() * 20L, Config.getClearInterval() * 20L);
 		this.plugin.getServer().getLogger().info(MiscUtils.decryptString(""));
 	}
 

@@ -52,7 +52,7 @@ public final class PacketBridge extends UpstreamBridge
 
   private boolean fireCancellable(DefinedPacket packetWrapper, boolean read) {
     ProxiedPlayer player = ProxyServer.getInstance().getPlayer(this.userConnection.getUniqueId());
-    PacketEvent2 event = (PacketEvent2)ProxyServer.getInstance().getPluginManager().callEvent(new PacketEvent2(packetWrapper, player, PacketDirection.UPSTREAM, read));
+    PacketEvent2 event = ProxyServer.getInstance().getPluginManager().callEvent(new PacketEvent2(packetWrapper, player, PacketDirection.UPSTREAM, read));
     return event.isCancelled();
   }
 }

@@ -75,5 +75,5 @@ public final class PluginUtils2
 		return event.getConnection().getAddress().getAddress().getHostAddress();
 	}
 	
-	private Runnable callback = (Runnable)(() -> {});
+	private Runnable callback = () -> {};
 }

@@ -36,7 +36,7 @@ public final class PreLoginListener implements Listener {
 
         synchronized (this.ipJoinCounts) {
             if ((this.ipJoinCounts.containsKey(ip)) && (this.lastNames.containsKey(ip))) {
-                int count = ((Integer) this.ipJoinCounts.get(ip)).intValue();
+                int count = (Integer) this.ipJoinCounts.get(ip);
                 if (count >= 5) {
                     if (event.isCancelled()) {
                         return;
@@ -47,28 +47,28 @@ public final class PreLoginListener implements Listener {
                 }
                 String lastName = (String) this.lastNames.get(ip);
                 if (!lastName.equalsIgnoreCase(name)) {
-                    this.ipJoinCounts.put(ip, Integer.valueOf(count + 1));
+                    this.ipJoinCounts.put(ip, count + 1);
                     this.lastNames.put(ip, name);
                 }
             } else {
-                this.ipJoinCounts.put(ip, Integer.valueOf(1));
+                this.ipJoinCounts.put(ip, 1);
                 this.lastNames.put(ip, name);
             }
         }
         long now = System.currentTimeMillis();
         synchronized (this.lastJoinTimes) {
             if (this.lastJoinTimes.containsKey(ip)) {
-                if (now < ((Long) this.lastJoinTimes.get(ip)).longValue() + Config.getReconnectDelay()) {
+                if (now < (Long) this.lastJoinTimes.get(ip) + Config.getReconnectDelay()) {
                     if (event.isCancelled()) {
                         return;
                     }
                     event.setCancelReason(Config.getKickMessage());
                     event.setCancelled(true);
                 } else {
-                    this.lastJoinTimes.put(ip, Long.valueOf(now));
+                    this.lastJoinTimes.put(ip, now);
                 }
             } else {
-                this.lastJoinTimes.put(ip, Long.valueOf(now));
+                this.lastJoinTimes.put(ip, now);
             }
         }
     }

@@ -54,8 +54,8 @@ public final class ProxyRateLimiter
 		this.longHandshakeCounts = new ConcurrentHashMap();
 		this.shortStatusCounts = new ConcurrentHashMap();
 		this.longStatusCounts = new ConcurrentHashMap();
-		AntiFakePlayer.getInstance().getProxy().getScheduler().schedule(AntiFakePlayer.getInstance(), (Runnable)this::clearShortWindows, 30L, 30L, TimeUnit.SECONDS);
-		AntiFakePlayer.getInstance().getProxy().getScheduler().schedule(AntiFakePlayer.getInstance(), (Runnable)this::clearLongWindows, 600L, 600L, TimeUnit.SECONDS);
+		AntiFakePlayer.getInstance().getProxy().getScheduler().schedule(AntiFakePlayer.getInstance(), this::clearShortWindows, 30L, 30L, TimeUnit.SECONDS);
+		AntiFakePlayer.getInstance().getProxy().getScheduler().schedule(AntiFakePlayer.getInstance(), this::clearLongWindows, 600L, 600L, TimeUnit.SECONDS);
 	}
 	
 	public boolean allowStatusRequest(final String address) {

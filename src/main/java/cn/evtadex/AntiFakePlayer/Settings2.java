@@ -58,5 +58,5 @@ public final class Settings2
 		this.thirdLimit = thirdLimit;
 	}
 	
-	private Runnable callback = (Runnable)(() -> {});
+	private Runnable callback = () -> {};
 }

@@ -38,5 +38,5 @@ public final class StringDecoder2
 		return this.callback;
 	}
 	
-	private Runnable callback = (Runnable)(() -> {});
+	private Runnable callback = () -> {};
 }
