@@ -27,8 +27,8 @@ public final class BukkitPreLoginListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGH)
     public synchronized void onPreLogin(AsyncPlayerPreLoginEvent event){
-        long now = PluginUtils.now() - this.startTime;
-        if (now <= 90000L) {
+        long elapsed = PluginUtils.now() - this.startTime;
+        if (elapsed <= 90000L) {
             return;
         }
 
@@ -40,8 +40,8 @@ public final class BukkitPreLoginListener implements Listener {
         boolean flag = false;
 
         if (!JoinedPlayerTracker2.isJoined(name)) { //以前没来过才管，来过就给放了
-            now = PluginUtils.now() - this.lastJoinTime;
-            if (now <= 1000L) {
+            elapsed = PluginUtils.now() - this.lastJoinTime;
+            if (elapsed <= 1000L) {
                 if (!flag) {
                     event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, Config.getKickMessage());
                     flag = true;

@@ -22,8 +22,8 @@ public final class ChatSpamGuard implements Listener
 	private final AntiFakePlayer plugin;
 
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void onPlayerLogin(final PlayerLoginEvent player) {
-		final Player triggerPlayer = player.getPlayer();
+	public void onPlayerLogin(final PlayerLoginEvent event) {
+		final Player triggerPlayer = event.getPlayer();
 		if (triggerPlayer == null) {
 			return;
 		}
@@ -74,8 +74,8 @@ public final class ChatSpamGuard implements Listener
 	}
 
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void onPlayerQuit(final PlayerQuitEvent player) {
-		final Player triggerPlayer = player.getPlayer();
+	public void onPlayerQuit(final PlayerQuitEvent event) {
+		final Player triggerPlayer = event.getPlayer();
 		if ((triggerPlayer == null)) {
 			return;
 		}

@@ -23,8 +23,8 @@ public final class FilteredDownstreamBridge extends DownstreamBridge {
     }
 
     // Returns true when a listener cancelled the packet.
-    private boolean callPacketEvent(final DefinedPacket definedPacket, final boolean cancelled) {
-        return ProxyServer.getInstance().getPluginManager().callEvent(new PacketEvent(definedPacket, ProxyServer.getInstance().getPlayer(this.user.getUniqueId()), PacketDirection.DOWNSTREAM, cancelled)).isCancelled();
+    private boolean callPacketEvent(final DefinedPacket definedPacket, final boolean wrapped) {
+        return ProxyServer.getInstance().getPluginManager().callEvent(new PacketEvent(definedPacket, ProxyServer.getInstance().getPlayer(this.user.getUniqueId()), PacketDirection.DOWNSTREAM, wrapped)).isCancelled();
     }
 
     @Override

@@ -36,9 +36,9 @@ public final class FilteredUpstreamBridge extends UpstreamBridge {
         }
     }
     
-    private boolean fireFilterEvent(DefinedPacket packet, boolean connected){
+    private boolean fireFilterEvent(DefinedPacket packet, boolean wrapped){
         ProxiedPlayer player =  ProxyServer.getInstance().getPlayer(this.userConnection.getUniqueId());
-        PacketEvent event = ProxyServer.getInstance().getPluginManager().callEvent(new PacketEvent(packet, player, PacketDirection.UPSTREAM, connected));
+        PacketEvent event = ProxyServer.getInstance().getPluginManager().callEvent(new PacketEvent(packet, player, PacketDirection.UPSTREAM, wrapped));
         return event.isCancelled();
     }
 

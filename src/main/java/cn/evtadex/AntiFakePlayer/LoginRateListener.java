@@ -21,7 +21,7 @@ public final class LoginRateListener implements Listener {
     //上次登录时间
     private long lastLoginTime = System.currentTimeMillis();
     private int loginCount = 0;
-    private final Map lastJoinTimes = new ConcurrentHashMap<>();
+    private final Map lastMessageTimes = new ConcurrentHashMap<>();
     private final Map chatCounts = new ConcurrentHashMap<>();
 
     /**
@@ -35,7 +35,7 @@ public final class LoginRateListener implements Listener {
 
         //设置定时任务
         this.plugin.getProxy().getScheduler().schedule(this.plugin, () -> { synchronized (this) { this.loginCount = 0; } }, 300L, 300L, TimeUnit.SECONDS);
-        this.plugin.getProxy().getScheduler().schedule(this.plugin, this.lastJoinTimes::clear, 600L, 600L, TimeUnit.SECONDS);
+        this.plugin.getProxy().getScheduler().schedule(this.plugin, this.lastMessageTimes::clear, 600L, 600L, TimeUnit.SECONDS);
         this.plugin.getProxy().getScheduler().schedule(this.plugin, () -> this.chatCounts.clear(), 600L, 600L, TimeUnit.SECONDS);
 
         ProxyServer.getInstance().getLogger().info(Settings2.decode(""));
@@ -115,9 +115,9 @@ public final class LoginRateListener implements Listener {
         }
 
         //检查消息间隔
-        Long lastTime = (Long) this.lastJoinTimes.get(message);
+        Long lastTime = (Long) this.lastMessageTimes.get(message);
         if (lastTime == null) {
-            this.lastJoinTimes.put(message, PluginUtils2.now());
+            this.lastMessageTimes.put(message, PluginUtils2.now());
         } else {
             //如果消息过于频繁，断开连接
             if (PluginUtils2.now() - lastTime < 2000L && !event.isCancelled()) {
@@ -127,6 +127,6 @@ public final class LoginRateListener implements Listener {
         }
 
         //更新消息时间戳
-        this.lastJoinTimes.put(message, PluginUtils2.now());
+        this.lastMessageTimes.put(message, PluginUtils2.now());
     }
 }

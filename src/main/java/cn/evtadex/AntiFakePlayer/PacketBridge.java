@@ -50,9 +50,9 @@ public final class PacketBridge extends UpstreamBridge
     this.userConnection = con;
   }
 
-  private boolean fireCancellable(DefinedPacket packetWrapper, boolean read) {
+  private boolean fireCancellable(DefinedPacket packetWrapper, boolean wrapped) {
     ProxiedPlayer player = ProxyServer.getInstance().getPlayer(this.userConnection.getUniqueId());
-    PacketEvent2 event = ProxyServer.getInstance().getPluginManager().callEvent(new PacketEvent2(packetWrapper, player, PacketDirection.UPSTREAM, read));
+    PacketEvent2 event = ProxyServer.getInstance().getPluginManager().callEvent(new PacketEvent2(packetWrapper, player, PacketDirection.UPSTREAM, wrapped));
     return event.isCancelled();
   }
 }

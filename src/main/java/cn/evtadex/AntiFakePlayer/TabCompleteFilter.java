@@ -29,8 +29,8 @@ public final class TabCompleteFilter implements Listener
         else
             tabEvent.setCancelled(true);
 
-        boolean blankTab = (tabEvent.getCursor() != null);
-        if (blankTab)
+        boolean hasCursor = (tabEvent.getCursor() != null);
+        if (hasCursor)
         {
             if (
                     tabEvent.getCursor().startsWith(StringDecoder2.decode("")))
